@@ -1,0 +1,165 @@
+package com.qualato.central.WebService;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.qualato.central.HTTP.GraficoUsoHttpTransport;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Calls the GraficosUso operation. Results live in instance fields, so overlapping calls on one
+ * instance share them.
+ */
+public class GraficosUsoWS {
+	private String NAMESPACE = "urn:RouterBoxMobile";
+	 private String URL;
+	 private String METHOD_NAME = "GraficosUso";
+	 /**
+	  * Same name as the operation, so the request holds a child element named like itself.
+	  */
+	 private String METHOD_NAME_AUTENTICACAO = "GraficosUso";
+	 private String METHOD_NAME_DADOS = "DadosGraficosUso";
+	 private Context context;
+	
+	private static final String TAG = "ID";
+	Object[] grafico;
+	Object mResposta;
+	String[] mResposta2;
+	
+	public GraficosUsoWS(String url, Context x){
+		this.URL = url;
+		this.context = x;
+	}
+	
+	/**
+	 * Blocking network call. Every failure in the try returns null instead of throwing the
+	 * declared exceptions.
+	 */
+	public Object[] graficoUso(String chaveIntegracao, String servidor,String fonte,String fonteKey,String fonteKey2,String tempo)throws IOException, XmlPullParserException{
+		
+		 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+		 SoapObject autenticacao = new SoapObject(NAMESPACE,METHOD_NAME_AUTENTICACAO);
+		 SoapObject dados = new SoapObject(NAMESPACE,METHOD_NAME_DADOS);
+		 
+		 autenticacao.addProperty("ChaveIntegracao", chaveIntegracao);
+		 
+		 SharedPreferences prefs = context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE);
+		 // Null if no "usuario" was stored; the request is sent anyway.
+		 String user = prefs.getString("usuario", null);
+		 autenticacao.addProperty("Usuario", user);
+		 
+		 dados.addProperty("Servidor", servidor);
+		 dados.addProperty("Fonte", fonte);
+         dados.addProperty("FonteKey", fonteKey);
+         dados.addProperty("FonteKey2", fonteKey2);
+         dados.addProperty("Tempo", tempo);
+         
+         request.addProperty(METHOD_NAME_AUTENTICACAO, autenticacao);
+         request.addProperty(METHOD_NAME_DADOS, dados);
+         
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+         
+         envelope.setOutputSoapObject(request);
+         
+         Log.d(TAG, "Chamado Web Service Gráfico: " + URL);
+             
+         HttpTransportSE transport = new GraficoUsoHttpTransport(URL);
+         
+         try {
+
+        	// The SOAP action is empty; the body element alone names the operation.
+        	transport.call("", envelope);
+        	transport.debug = true;
+        	Log.d(TAG, "Transporte Gráfico: " + transport.responseDump);
+
+        	Vector<?> logou = (Vector<?>) envelope.getResponse();
+        	
+        	Log.d(TAG, "Tamanho do logou: " + logou.size());
+        	
+        	// keeps only the last entry of the response
+        	for (int i = 0; i < logou.size(); i++) {
+                mResposta = logou.get(i);
+                Log.d(TAG, "graficoUso: " + mResposta);
+            }
+        	// On an empty response mResposta keeps an earlier call's value. On the first call it
+        	// is null, which throws here and returns null. Elements are not checked to be Strings.
+        	grafico = ((Vector<String>)mResposta).toArray();
+        	
+        	Log.d(TAG, "Vetor logou: " + logou);
+        	Log.d(TAG, "Vetor resposta: " + mResposta);
+
+         }catch (Exception e) {
+        	Log.e(TAG, "Erro ao ler o envelope Gráfico: " + e);
+        	e.printStackTrace();
+        	return null;
+         }
+		return grafico;
+         
+	}
+	
+	/**
+	 * Same request without Usuario. Each entry becomes its string form, so an empty response gives
+	 * an empty array.
+	 */
+	public String[] verificaSimOuNao(String chaveIntegracao,String servidor,String fonte,String fonteKey,String fonteKey2,String tempo) throws IOException, XmlPullParserException {
+
+		 
+		 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+		 SoapObject autenticacao = new SoapObject(NAMESPACE,METHOD_NAME_AUTENTICACAO);
+		 SoapObject dados = new SoapObject(NAMESPACE,METHOD_NAME_DADOS);
+		 
+		 autenticacao.addProperty("ChaveIntegracao", chaveIntegracao);
+		 
+		 dados.addProperty("Servidor", servidor);
+		 dados.addProperty("Fonte", fonte);
+         dados.addProperty("FonteKey", fonteKey);
+         dados.addProperty("FonteKey2", fonteKey2);
+         dados.addProperty("Tempo", tempo);
+         
+         request.addProperty(METHOD_NAME_AUTENTICACAO, autenticacao);
+         request.addProperty(METHOD_NAME_DADOS, dados);
+         
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+         envelope.setOutputSoapObject(request);
+         
+         Log.d(TAG, "Chamado Web Service: " + URL);
+             
+         HttpTransportSE transport = new GraficoUsoHttpTransport(URL);
+         
+         try {
+
+        	transport.call("", envelope);
+        	transport.debug = true;
+        	Log.d(TAG, "Transporte: " + transport.responseDump);
+
+        	Vector<?> logou = (Vector<?>) envelope.getResponse();
+        	
+        	mResposta2 =  new String[logou.size()];
+        	Log.d(TAG, "Tamanho do logou: " + logou.size());
+        	
+        	for (int i = 0; i < logou.size(); i++) {
+                mResposta2[i] = logou.get(i).toString();
+            }
+        	Log.d(TAG, "Vetor logou: " + logou);
+        	Log.d(TAG, "Vetor resposta: " + mResposta2);
+
+         }catch (Exception e) {
+        	// Failures do not return null here. mResposta2 is returned as it stands, which may be
+        	// an earlier call's result, a partly filled array, or null.
+        	Log.d(TAG, "Erro ao ler o envelope: " + e);
+        	e.printStackTrace();
+         }
+		return mResposta2;
+         
+	}
+
+}
