@@ -1,0 +1,30 @@
+package com.qualato.central.HTTP;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Transport that writes the serialized request envelope to the debug log, tagged
+ * "centralRedefinirSenha", then sends it via the inherited ksoap2 call.
+ */
+public class RedefinirSenhaHttpTransport extends HttpTransportSE {
+
+    private final static String CATEGORIA = "centralRedefinirSenha";
+
+    public RedefinirSenhaHttpTransport(String url) {
+        super(url);
+    }
+
+    @Override
+    public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
+        byte[] data = this.createRequestData(envelope);
+        String TAG = CATEGORIA;
+        Log.d(TAG, "Envelope redefinir senha: " + new String(data));
+        super.call(soapAction, envelope);
+    }
+}
