@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Local database: the client's registration data, ticket details and contracts awaiting acceptance.
+ * Local database (each method closes it when done): the client's registration data, ticket details and contracts awaiting acceptance.
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
 
@@ -62,10 +62,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         valores.put("telCelular", telCelular);
         valores.put("email", email);
         getWritableDatabase().insert(TABELA_DADOS, null, valores);
+        close();
     }
 
     public void deletar_registros_dados() {
         getWritableDatabase().delete(TABELA_DADOS, null, null);
+        close();
     }
 
     /**
@@ -80,6 +82,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             DatabaseUtils.cursorRowToContentValues(cursor, valores);
         }
         cursor.close();
+        close();
         return valores;
     }
 
@@ -99,6 +102,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         valores.put("solucao", d.getSolucao());
         valores.put("chat", d.getChat());
         getWritableDatabase().replace(TABELA_DETALHE, null, valores);
+        close();
     }
 
     public List<Object> pesquisarPorNumeroDetalhe(String numero) {
@@ -112,10 +116,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     cursor.getString(11), cursor.getString(12)));
         }
         cursor.close();
+        close();
         return lista;
     }
 
     public void deletar_contratos_aceite() {
         getWritableDatabase().delete(TABELA_CONTRATOS, null, null);
+        close();
     }
 }

@@ -30,6 +30,7 @@ public class ContratoAceiteDao {
             lista.add(new ContratoAceite(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
         }
         cursor.close();
+        helper.close();
         return lista;
     }
 
@@ -40,5 +41,6 @@ public class ContratoAceiteDao {
         valores.put("tipo", c.getType());
         valores.put("htmlAceite", c.getHtmlAceite());
         helper.getWritableDatabase().insert(TABELA, null, valores);
+        helper.close();
     }
 }

@@ -1,0 +1,71 @@
+package com.qualato.central;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the server stand-in around each test class, on the port the app's settings name, and
+ * walks the app's own screens from the provider lookup to the login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BaseTeste {
+
+    private static StandInServer servidor;
+
+    @BeforeClass
+    public static void iniciarServidor() throws Exception {
+        // Retrofit picks its platform by this property: as on a device, its callbacks then come
+        // on the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+        servidor = StandInServer.start(8931, "stubs/server/dados.json");
+    }
+
+    @AfterClass
+    public static void pararServidor() {
+        servidor.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads and HTTP answer. */
+    static void esperar(BooleanSupplier condicao) {
+        for (int i = 0; i < 1000 && !condicao.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condicao.getAsBoolean());
+    }
+
+    /** Looks the provider up on the launcher and logs in; returns the intent the login starts. */
+    static Intent entrar(String usuario, String senha) {
+        SelecionarProvedorActivity selecao = Robolectric.buildActivity(SelecionarProvedorActivity.class).setup().get();
+        ((EditText) selecao.findViewById(R.id.edtCodigoProvedor)).setText("qualato");
+        selecao.findViewById(R.id.btnBuscarProvedor).performClick();
+        esperar(() -> shadowOf(selecao).peekNextStartedActivity() != null);
+        shadowOf(selecao).getNextStartedActivity();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUsuario)).setText(usuario);
+        ((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
+        login.findViewById(R.id.btnEntrar).performClick();
+        esperar(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+}
