@@ -7,19 +7,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 /**
- * Starts the server stand-in around each test class, on the port the app's settings name, and
+ * Starts a fresh server stand-in around each test, on the port the app's settings name, and
  * walks the app's own screens from the provider lookup to the login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,23 +28,26 @@ public abstract class BaseTeste {
 
     private static StandInServer servidor;
 
-    @BeforeClass
-    public static void iniciarServidor() throws Exception {
+    @Before
+    public void iniciarServidor() throws Exception {
         // Retrofit picks its platform by this property: as on a device, its callbacks then come
         // on the main looper.
         System.setProperty("java.vm.name", "Dalvik");
         servidor = StandInServer.start(8931, "stubs/server/dados.json");
     }
 
-    @AfterClass
-    public static void pararServidor() {
+    @After
+    public void pararServidor() {
         servidor.stop();
     }
 
-    /** Runs the main looper until the condition holds, while worker threads and HTTP answer. */
+    /**
+     * Runs the main looper, 10 ms of its clock at a time, until the condition holds, while worker
+     * threads and HTTP answer. (A plain idle() never ends once an endless animation runs.)
+     */
     static void esperar(BooleanSupplier condicao) {
         for (int i = 0; i < 1000 && !condicao.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,0 +1,95 @@
+package com.qualato.central;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Contracts: the contracts screen, accepting one contract, and the acceptance walk after login. */
+public class ContratosTest extends BaseTeste {
+
+    private static ContratosActivity contratos() {
+        ContratosActivity tela = Robolectric.buildActivity(ContratosActivity.class).setup().get();
+        ListView lista = tela.findViewById(R.id.listaContratos);
+        esperar(() -> lista.getAdapter() != null);
+        return tela;
+    }
+
+    /** Taps the pending contract at the position and accepts it on AceitarContratoActivity. */
+    private static AceitarContratoActivity aceitar(ContratosActivity tela, int posicao) {
+        ListView lista = tela.findViewById(R.id.listaContratos);
+        lista.performItemClick(null, posicao, 0);
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        AceitarContratoActivity aceite = Robolectric.buildActivity(AceitarContratoActivity.class, pedido).setup().get();
+        ShadowToast.reset();
+        aceite.findViewById(R.id.acceptButton).performClick();
+        return aceite;
+    }
+
+    @Test
+    public void aceitarUmContratoVoltaComOkEOServidorGuarda() {
+        entrar("bruno", "bruno123");
+        ContratosActivity tela = contratos();
+        assertTrue(String.valueOf(((ListView) tela.findViewById(R.id.listaContratos)).getAdapter().getItem(0)).contains("AceitePendente: S"));
+
+        AceitarContratoActivity aceite = aceitar(tela, 0);
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Contrato 8001 aceito com sucesso", ((TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+        alerta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(aceite).getResultCode());
+        assertTrue(aceite.isFinishing());
+
+        // The stand-in kept the acceptance: the list read again shows it accepted, and a second
+        // acceptance of the same contract is refused with the server's erro_desc.
+        ContratosActivity denovo = contratos();
+        assertTrue(String.valueOf(((ListView) denovo.findViewById(R.id.listaContratos)).getAdapter().getItem(0)).contains("AceitePendente: N"));
+        AceitarContratoActivity recusado = aceitar(tela, 0);
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Este contrato não tem aceite pendente", ShadowToast.getTextOfLatestToast());
+        assertFalse(recusado.isFinishing());
+    }
+
+    @Test
+    public void aceiteEletronicoBloqueiaSemMarcarEAbreOMenuDepoisDeAceitar() {
+        Intent proxima = entrar("bruno", "bruno123");
+        AceiteEletronicoActivity aceite = Robolectric.buildActivity(AceiteEletronicoActivity.class, proxima).setup().get();
+        // Once laid out: the progress circle's endless animation would keep a plain idle() running.
+        ShadowChoreographer.setPaused(true);
+        CheckBox aceito = aceite.findViewById(R.id.chckAceito);
+
+        // The first contract is of type "B": unchecked, it blocks with the toast.
+        aceite.findViewById(R.id.fabAceite).performClick();
+        assertEquals(aceite.getString(R.string.aceitar_termos), ShadowToast.getTextOfLatestToast());
+
+        aceito.setChecked(true);
+        aceite.findViewById(R.id.fabAceite).performClick();
+        aceito.setChecked(true);
+        aceite.findViewById(R.id.fabAceite).performClick();
+        esperar(() -> shadowOf(aceite).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(aceite).getNextStartedActivity().getComponent().getClassName());
+
+        // Both acceptances reached the stand-in, and the stored contracts were cleared.
+        ContratosActivity tela = contratos();
+        ListView lista = tela.findViewById(R.id.listaContratos);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++)
+            assertTrue(String.valueOf(lista.getAdapter().getItem(i)).contains("AceitePendente: N"));
+        assertTrue(new com.qualato.central.Model.contratoAceite.ContratoAceiteDao(aceite).getAll().isEmpty());
+    }
+}
