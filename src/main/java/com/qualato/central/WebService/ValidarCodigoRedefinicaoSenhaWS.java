@@ -3,7 +3,7 @@ package com.qualato.central.WebService;
 import android.content.Context;
 import android.util.Log;
 
-import com.qualato.central.HTTP.ValidarCodigoConfirmacaoCadastroHttpTransport;
+import com.qualato.central.HTTP.ValidarCodigoRedefinicaoSenhaHttpTransport;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -70,7 +70,7 @@ public class ValidarCodigoRedefinicaoSenhaWS {
 		envelope.setOutputSoapObject(Request);
 
 		Log.d(TAG, "Chamado Web Service Validar Codigo Confirmacao: " + URL);
-		HttpTransportSE androidHttpTransport = new ValidarCodigoConfirmacaoCadastroHttpTransport(URL);
+		HttpTransportSE androidHttpTransport = new ValidarCodigoRedefinicaoSenhaHttpTransport(URL);
 
 		try {
 			androidHttpTransport.call("", envelope);
