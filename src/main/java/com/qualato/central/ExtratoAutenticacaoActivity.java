@@ -59,21 +59,24 @@ public class ExtratoAutenticacaoActivity extends BaseActivity {
         btnCarregarMais.setVisibility(View.GONE);
         final String pagina = proximo;
         new Thread(() -> {
+            ExtratoAutenticacaoWS ws = new ExtratoAutenticacaoWS(url, this);
             Object[] registros = null;
             try {
-                registros = new ExtratoAutenticacaoWS(url, this).extratoAutenticacao(chave, codigo, pagina);
+                registros = ws.extratoAutenticacao(chave, codigo, pagina);
             } catch (Exception e) {
                 Log.e(TAG, "Erro ao buscar extrato: " + e);
             }
             final Object[] resultado = registros;
-            runOnUiThread(() -> exibirResultado(resultado));
+            final String mensagem = resultado == null || resultado.length == 0
+                    ? mensagemDoServidor(() -> ws.verificaSimOuNao(chave, codigo, pagina)) : "";
+            runOnUiThread(() -> exibirResultado(resultado, mensagem));
         }).start();
     }
 
-    private void exibirResultado(Object[] registros) {
+    private void exibirResultado(Object[] registros, String mensagem) {
         if (registros == null || registros.length == 0) {
             if (linhas.isEmpty())
-                txtMensagem.setText(R.string.sem_dados);
+                txtMensagem.setText(mensagem);
             return;
         }
         for (Object registro : registros) {

@@ -87,20 +87,20 @@ public class GraficosUsoActivity extends BaseActivity {
                 Log.e(TAG, "Erro ao buscar uso: " + e);
             }
             final Object[] resultado = registros;
+            final String mensagem = resultado == null || resultado.length == 0 ? mensagemDoServidor(() ->
+                    new GraficosUsoWS(url, this).verificaSimOuNao(chave, servidor, fonte, fonteKey, fonteKey2, tempo)) : "";
             runOnUiThread(() -> {
                 // A reply for a period no longer chosen is dropped.
                 if (tempo.equals(tempoAtual))
-                    exibirResultado(resultado);
+                    exibirResultado(resultado, mensagem);
             });
         }).start();
     }
 
-    private void exibirResultado(Object[] registros) {
+    private void exibirResultado(Object[] registros, String mensagem) {
         List<String> linhas = new ArrayList<>();
-        if (registros == null || registros.length == 0) {
-            txtMensagem.setText(R.string.sem_dados);
-        } else {
-            txtMensagem.setText("");
+        txtMensagem.setText(mensagem);
+        if (registros != null) {
             for (Object registro : registros) {
                 linhas.add(String.valueOf(registro));
             }

@@ -1,12 +1,9 @@
 package com.qualato.central;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualato.central.Banco.SQLiteHelper;
@@ -17,8 +14,6 @@ import com.qualato.central.WebService.HistoricoAtendimentoWS;
 
 import org.ksoap2.serialization.SoapObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -29,9 +24,6 @@ public class HistoricoAtendimentosActivity extends BaseActivity {
 
     private static final String TAG = "historicoAtendimentos";
 
-    private TextView txtMensagem;
-    private ListView listRegistros;
-    private Object[] registros;
     private String chave, url;
 
     @Override
@@ -39,40 +31,15 @@ public class HistoricoAtendimentosActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_registros);
 
-        txtMensagem = findViewById(R.id.txtMensagemLista);
-        listRegistros = findViewById(R.id.listRegistros);
+        chave = new ChaveIntegracao().criarChaveIntegracao(getSharedPreferences("USER_INFORMATION", MODE_PRIVATE).getString("cnpj", null));
+        url = urlWebService(this);
 
-        SharedPreferences prefs = getSharedPreferences("USER_INFORMATION", MODE_PRIVATE);
-        chave = new ChaveIntegracao().criarChaveIntegracao(prefs.getString("cnpj", null));
-        final int codigo = prefs.getInt("codigo_cliente", 0);
-        url = BaseActivity.urlWebService(this);
-
+        ListView listRegistros = findViewById(R.id.listRegistros);
         listRegistros.setOnItemClickListener((parent, view, posicao, id) ->
                 abrirDetalhe(String.valueOf(((SoapObject) registros[posicao]).getProperty("Numero"))));
 
-        new Thread(() -> {
-            Object[] atendimentos = null;
-            try {
-                atendimentos = new HistoricoAtendimentoWS(url, this).buscarHistoricoAtendimento(chave, codigo);
-            } catch (Exception e) {
-                Log.e(TAG, "Erro ao buscar atendimentos: " + e);
-            }
-            final Object[] resultado = atendimentos;
-            runOnUiThread(() -> exibirResultado(resultado));
-        }).start();
-    }
-
-    private void exibirResultado(Object[] atendimentos) {
-        registros = atendimentos;
-        if (atendimentos == null || atendimentos.length == 0) {
-            txtMensagem.setText(R.string.sem_dados);
-            return;
-        }
-        List<String> linhas = new ArrayList<>();
-        for (Object registro : atendimentos) {
-            linhas.add(String.valueOf(registro));
-        }
-        listRegistros.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, linhas));
+        HistoricoAtendimentoWS ws = new HistoricoAtendimentoWS(url, this);
+        listarRegistros(ws::buscarHistoricoAtendimento, ws::verificaSimOuNao);
     }
 
     /**

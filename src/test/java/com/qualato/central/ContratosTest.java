@@ -25,14 +25,14 @@ public class ContratosTest extends BaseTeste {
 
     private static ContratosActivity contratos() {
         ContratosActivity tela = Robolectric.buildActivity(ContratosActivity.class).setup().get();
-        ListView lista = tela.findViewById(R.id.listaContratos);
+        ListView lista = tela.findViewById(R.id.listRegistros);
         esperar(() -> lista.getAdapter() != null);
         return tela;
     }
 
     /** Taps the pending contract at the position and accepts it on AceitarContratoActivity. */
     private static AceitarContratoActivity aceitar(ContratosActivity tela, int posicao) {
-        ListView lista = tela.findViewById(R.id.listaContratos);
+        ListView lista = tela.findViewById(R.id.listRegistros);
         lista.performItemClick(null, posicao, 0);
         Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
         AceitarContratoActivity aceite = Robolectric.buildActivity(AceitarContratoActivity.class, pedido).setup().get();
@@ -45,7 +45,7 @@ public class ContratosTest extends BaseTeste {
     public void aceitarUmContratoVoltaComOkEOServidorGuarda() {
         entrar("bruno", "bruno123");
         ContratosActivity tela = contratos();
-        assertTrue(String.valueOf(((ListView) tela.findViewById(R.id.listaContratos)).getAdapter().getItem(0)).contains("AceitePendente: S"));
+        assertTrue(String.valueOf(((ListView) tela.findViewById(R.id.listRegistros)).getAdapter().getItem(0)).contains("AceitePendente: S"));
 
         AceitarContratoActivity aceite = aceitar(tela, 0);
         esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -59,7 +59,7 @@ public class ContratosTest extends BaseTeste {
         // The stand-in kept the acceptance: the list read again shows it accepted, and a second
         // acceptance of the same contract is refused with the server's erro_desc.
         ContratosActivity denovo = contratos();
-        assertTrue(String.valueOf(((ListView) denovo.findViewById(R.id.listaContratos)).getAdapter().getItem(0)).contains("AceitePendente: N"));
+        assertTrue(String.valueOf(((ListView) denovo.findViewById(R.id.listRegistros)).getAdapter().getItem(0)).contains("AceitePendente: N"));
         AceitarContratoActivity recusado = aceitar(tela, 0);
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Este contrato não tem aceite pendente", ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class ContratosTest extends BaseTeste {
 
         // Both acceptances reached the stand-in, and the stored contracts were cleared.
         ContratosActivity tela = contratos();
-        ListView lista = tela.findViewById(R.id.listaContratos);
+        ListView lista = tela.findViewById(R.id.listRegistros);
         for (int i = 0; i < lista.getAdapter().getCount(); i++)
             assertTrue(String.valueOf(lista.getAdapter().getItem(i)).contains("AceitePendente: N"));
         assertTrue(new com.qualato.central.Model.contratoAceite.ContratoAceiteDao(aceite).getAll().isEmpty());

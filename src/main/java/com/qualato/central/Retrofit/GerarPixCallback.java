@@ -1,10 +1,8 @@
 package com.qualato.central.Retrofit;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualato.central.DebitosPendentesActivity;
 import com.qualato.central.Model.gerarpix.EnvelopeGerarPix;
 import com.qualato.central.Modulo.ModuloRetrofit;
@@ -12,8 +10,6 @@ import com.qualato.central.R;
 import com.qualato.central.Retrofit.Requests.JsonPixResponseInterface;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -24,7 +20,6 @@ import retrofit2.http.POST;
  */
 public class GerarPixCallback {
 
-    private static final String TAG = "GerarPix";
     private DebitosPendentesActivity activity;
     private JsonPixResponseInterface listener;
 
@@ -37,41 +32,7 @@ public class GerarPixCallback {
         String hostBase = activity.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("host_base", null);
 
         ModuloRetrofit.getService(GerarPixService.class, hostBase).gerarPix(envelopeGerarPix)
-                .enqueue(new Callback<JsonObject>() {
-                    @Override
-                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        JsonObject json = response.body();
-                        if (response.isSuccessful() && json != null) {
-                            listener.onReturnFromPostPix(json, json.get("status").getAsInt() == 1);
-                        } else {
-                            listener.onReturnFromPostPix(erro(response), false);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.e(TAG, "Falha ao gerar o Pix", t);
-                        JsonObject json = new JsonObject();
-                        json.addProperty("erro_desc", activity.getString(R.string.debitos_erro_servidor));
-                        listener.onReturnFromPostPix(json, false);
-                    }
-                });
-    }
-
-    /**
-     * The JSON of an error reply; without an "erro_desc" in it, the generic text is set.
-     */
-    private JsonObject erro(Response<JsonObject> response) {
-        JsonObject json = new JsonObject();
-        try {
-            json = JsonParser.parseString(response.errorBody().string()).getAsJsonObject();
-        } catch (Exception e) {
-            Log.e(TAG, "Resposta de erro sem JSON", e);
-        }
-        if (!json.has("erro_desc") || json.get("erro_desc").isJsonNull()) {
-            json.addProperty("erro_desc", activity.getString(R.string.debitos_erro_servidor));
-        }
-        return json;
+                .enqueue(new RespostaJson(activity.getString(R.string.debitos_erro_servidor), listener::onReturnFromPostPix));
     }
 
     public interface GerarPixService {
