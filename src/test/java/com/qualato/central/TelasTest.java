@@ -125,6 +125,15 @@ public class TelasTest extends BaseTeste {
     }
 
     @Test
+    public void listaRecusadaMostraAMensagemDoServidor() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE)
+                .edit().putString("cnpj", "00.000.000/0000-00").commit();
+        Activity pagamentos = abrir("3");
+        esperar(() -> texto(pagamentos, R.id.txtMensagemLista).equals("Chave de integração inválida"));
+        assertTrue(itens(((ListView) pagamentos.findViewById(R.id.listRegistros)).getAdapter()).isEmpty());
+    }
+
+    @Test
     public void graficosUsoSeguemOPeriodoEscolhido() {
         GraficosUsoActivity graficos = abrir("6");
         List<String> dias = linhas(graficos, 7);
