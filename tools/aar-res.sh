@@ -22,7 +22,7 @@ desempacota() { # $1 = aar, $2 = classes dir
     mkdir -p "$dir"
     unzip -qo "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*' 2> /dev/null
     done
     echo "$dir"
 }

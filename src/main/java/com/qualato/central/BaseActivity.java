@@ -46,10 +46,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * SOAP address of every *WS class: the stored "host_base" followed by "soap".
+     * SOAP address of every *WS class, from the stored "host_base".
      */
     public static String urlWebService(Context ctx) {
-        return ctx.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("host_base", "") + "soap";
+        return urlWebService(ctx.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("host_base", ""));
+    }
+
+    /**
+     * SOAP address of the provider whose host is given: the host followed by "soap".
+     */
+    public static String urlWebService(String host) {
+        return host + "soap";
     }
 
     /**

@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
         String[] resposta = null;
         try {
             LoginWS.setEdtLogin(usuario);
-            resposta = new LoginWS(host + "soap", this).logar(chave, usuario, senha, "Android", Build.VERSION.RELEASE, serial);
+            resposta = new LoginWS(BaseActivity.urlWebService(host), this).logar(chave, usuario, senha, "Android", Build.VERSION.RELEASE, serial);
         } catch (Exception e) {
             Log.e(TAG, "Erro no login: " + e);
         }
