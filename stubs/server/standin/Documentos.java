@@ -1,3 +1,4 @@
+// Parte do servidor substituto (stand-in) do servidor do provedor; veja StandInServer.
 package standin;
 
 import java.awt.Color;
@@ -17,7 +18,7 @@ import javax.imageio.ImageIO;
 /**
  * Documentos gerados pelo servidor substituto: linha digitável do boleto (padrão bancário de
  * 47 dígitos), um PDF pequeno com os dados do boleto, o código Pix "copia e cola" (BR Code com
- * CRC16) e imagens PNG geradas em código (QR ilustrativo do Pix e logotipos).
+ * CRC16) e a imagem PNG gerada em código (QR ilustrativo do Pix).
  */
 final class Documentos {
 

@@ -22,8 +22,8 @@
  * Substitutos simples: SMS e e-mails não saem daqui (ficam numa lista em memória). Como não há
  * SMS, EnviarSMSConfirmacaoCadastro e EnviarSMSRedefinicaoSenha devolvem o código gerado como
  * terceiro item: ["S", "Código enviado por SMS", código]. LoginFacebook entra como o cliente cujo
- * Email é o enviado. Pagamento com cartão não existe no código e não é atendido. O PDF do boleto,
- * a imagem do Pix e os logotipos são gerados em código (Documentos).
+ * Email é o enviado. Pagamento com cartão não existe no código e não é atendido. O PDF do boleto
+ * e a imagem do Pix são gerados em código (Documentos).
  */
 package standin;
 
@@ -67,7 +67,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/** Servidor HTTP substituto: SOAP em /soap, JSON nos demais caminhos, logotipos e boleto por GET. */
+/** Servidor HTTP substituto: SOAP em /soap, JSON nos demais caminhos. */
 public class StandInServer {
 
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
@@ -155,9 +155,7 @@ public class StandInServer {
         try {
             String caminho = troca.getRequestURI().getPath();
             byte[] corpo = troca.getRequestBody().readAllBytes();
-            if ("GET".equals(troca.getRequestMethod())) {
-                servirArquivo(troca, caminho);
-            } else if (caminho.equals("/soap")) {
+            if (caminho.equals("/soap")) {
                 tratarSoap(troca, corpo);
             } else if (ENDPOINTS.contains(caminho.substring(1))) {
                 tratarJson(troca, caminho.substring(1), corpo);
@@ -176,22 +174,6 @@ public class StandInServer {
         troca.getResponseHeaders().set("Content-Type", tipo);
         troca.sendResponseHeaders(codigo, corpo.length);
         troca.getResponseBody().write(corpo);
-    }
-
-    /** Os endereços que as respostas apontam para este host: logotipos e PDF do boleto. */
-    private synchronized void servirArquivo(HttpExchange troca, String caminho) throws IOException {
-        Color cor = Color.decode(s(provedor, "color_primary"));
-        if (caminho.equals("/" + s(provedor, "url_logo_grande"))) {
-            responder(troca, 200, "image/png", Documentos.png(s(provedor, "name"), 8, cor));
-        } else if (caminho.equals("/" + s(provedor, "url_logo_pequena"))) {
-            responder(troca, 200, "image/png", Documentos.png(s(provedor, "name"), 2, cor));
-        } else if (caminho.matches("/boleto/\\d+\\.pdf")
-                && achar(clientes, "debitos", "Sequencia", caminho.replaceAll("\\D", "")) != null) {
-            responder(troca, 200, "application/pdf",
-                    boletoPdf(achar(clientes, "debitos", "Sequencia", caminho.replaceAll("\\D", ""))));
-        } else {
-            responder(troca, 404, "text/plain; charset=utf-8", "Não encontrado".getBytes(StandardCharsets.UTF_8));
-        }
     }
 
     // ------------------------------------------------------------------ SOAP
