@@ -25,7 +25,7 @@ public class SelecionarProvedorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getSharedPreferences("URLPREFS", Context.MODE_PRIVATE).contains("host")) {
+        if (provedorGuardado()) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
@@ -46,10 +46,23 @@ public class SelecionarProvedorActivity extends AppCompatActivity {
                 }
                 ProgressDialog dialog = ProgressDialog.show(SelecionarProvedorActivity.this, getString(R.string.aguarde),
                         getString(R.string.buscando_provedor), false, true);
-                new EnviarBuscarProvedor(getString(R.string.url_provedor), SelecionarProvedorActivity.this, dialog)
-                        .enviarBuscarProvedorCallback(new Provedor(codigo));
+                enviarBusca(new Provedor(codigo), dialog);
             }
         });
+    }
+
+    /**
+     * Whether a provider is already stored, so the lookup is skipped.
+     */
+    protected boolean provedorGuardado() {
+        return getSharedPreferences("URLPREFS", Context.MODE_PRIVATE).contains("host");
+    }
+
+    /**
+     * Sends the lookup; its answer comes back to onReturnFromBuscarProvedor.
+     */
+    protected void enviarBusca(Provedor provedor, ProgressDialog dialog) {
+        new EnviarBuscarProvedor(getString(R.string.url_provedor), this, dialog).enviarBuscarProvedorCallback(provedor);
     }
 
     /**
