@@ -39,9 +39,7 @@ public class DadosCadastraisActivity extends BaseActivity {
         init();
 
         codigo = getIntent().getStringExtra("codigo");
-        SQLiteHelper sqLiteHelper = new SQLiteHelper(this);
-        dados = sqLiteHelper.pesquisarDados(codigo);
-        sqLiteHelper.close();
+        dados = new SQLiteHelper(this).pesquisarDados(codigo);
 
         if (dados != null) {
             txtNome.setText(dados.getAsString("nome"));
@@ -121,7 +119,6 @@ public class DadosCadastraisActivity extends BaseActivity {
                 sqLiteHelper.salvar_dados(codigo, valorGuardado("nome"), valorGuardado("cnpjCnpf"), valorGuardado("rg"), cep,
                         valorGuardado("uf"), valorGuardado("cidade"), bairro, endereco, numero, complemento, telComercial,
                         telResidencial, telCelular, email);
-                sqLiteHelper.close();
             }
 
             runOnUiThread(() -> {

@@ -75,9 +75,7 @@ public class HistoricoAtendimentosActivity extends BaseActivity {
                     String.valueOf(d.getProperty("Solucao")),
                     String.valueOf(d.getProperty("Chat")));
 
-            SQLiteHelper sqLiteHelper = new SQLiteHelper(this);
-            sqLiteHelper.salvar_detalhe(detalhe);
-            sqLiteHelper.close();
+            new SQLiteHelper(this).salvar_detalhe(detalhe);
 
             runOnUiThread(() -> {
                 Intent i = new Intent(this, DetalheHistoricoAtendimentoActivity.class);
