@@ -108,6 +108,8 @@ public class AceitarContratoActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             Log.d("onFailure", "RESPONSE: " + t.getMessage());
+                            loadingDialogHelper.fecharLoadingDialog();
+                            Toast.makeText(AceitarContratoActivity.this, R.string.semConexao, Toast.LENGTH_LONG).show();
                         }
                     });
 

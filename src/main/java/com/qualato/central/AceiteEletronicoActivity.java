@@ -52,6 +52,8 @@ public class AceiteEletronicoActivity extends AppCompatActivity{
     private String username;
     private String chave;
     List<RetroRequest> postQueque = new ArrayList<>();
+    // The running poll of checkLoop, null until the last contract is passed.
+    private CountDownTimer verificacao;
 
 
     @Override
@@ -162,7 +164,7 @@ public class AceiteEletronicoActivity extends AppCompatActivity{
                             JsonObject gsonJson = response.body();
                             Log.d("json", "RESPONSE: " + String.valueOf(gsonJson));
                             // Only status 1 marks the matching queued request "S". Any other
-                            // status, or an empty body, marks it "N".
+                            // status, or an empty body, marks it "F", so it can be sent again.
                             if(gsonJson != null && gsonJson.get("status").getAsByte() == 1){
 
                                 for(RetroRequest request: postQueque)
@@ -172,7 +174,7 @@ public class AceiteEletronicoActivity extends AppCompatActivity{
                             }else {
                                 for(RetroRequest request: postQueque)
                                     if(request.equals(pRequest))
-                                        request.setState("N");
+                                        request.setState("F");
 
                             }
 
@@ -185,7 +187,7 @@ public class AceiteEletronicoActivity extends AppCompatActivity{
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             for(RetroRequest request: postQueque)
                                 if(request.equals(pRequest))
-                                    request.setState("N");
+                                    request.setState("F");
                             v.fabOutline.hide();
                         }
                     });
@@ -231,13 +233,14 @@ public class AceiteEletronicoActivity extends AppCompatActivity{
 
     private void nextCena(){
         // On the last contract, the main screen opens only if every queued request is "S".
-        // Otherwise the progress circle shows and the queue is polled.
+        // Otherwise the progress circle shows and the queue is polled, by one poll at a time.
         if(cenaAtual.getPostion() == (contratosAceite.size() -1)){
             if(finalizaQueque()) {
                 startMain();
             }else {
                 v.fabOutline.show();
-                checkLoop();
+                if(verificacao == null)
+                    checkLoop();
             }
         }else {
             cenaAtual = contratosAceite.get(cenaAtual.getPostion() + 1);
@@ -250,7 +253,7 @@ public class AceiteEletronicoActivity extends AppCompatActivity{
     private void checkLoop(){
         // Runs for 1000 ms with a tick every 20 ms, so the queue is checked about 50 times per
         // run. onFinish starts a new run, so polling continues until every request is "S".
-        new CountDownTimer(1000, 20){
+        verificacao = new CountDownTimer(1000, 20){
 
             @Override
             public void onTick(long l) {
@@ -265,6 +268,14 @@ public class AceiteEletronicoActivity extends AppCompatActivity{
                 checkLoop();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The poll must not outlive the screen, for example after a logout.
+        if(verificacao != null)
+            verificacao.cancel();
+        super.onDestroy();
     }
 
     private void startMain(){

@@ -229,20 +229,21 @@ public class DetalheHistoricoAtendimentoActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle myBundle = new Bundle();
-            switch (position) {
-                case 0:
+            // Pages follow the tabs that setupViewPager added, by title.
+            switch (mFragmentTitleList.get(position)) {
+                case "Assunto":
                     myBundle.putString("assunto",assunto);
                     fragment = new AssuntoFragment();
                     fragment.setArguments(myBundle);
                 break;
 
-                case 1:
+                case "Solução":
                     myBundle.putString("solucao",solucao);
                     fragment = new SolucaoFragment();
                     fragment.setArguments(myBundle);
                 break;
 
-                case 2:
+                case "Chat":
                     myBundle.putString("chat",chat);
                     fragment = new ChatFragment();
                     fragment.setArguments(myBundle);

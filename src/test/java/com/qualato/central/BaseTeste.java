@@ -14,6 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +32,7 @@ import standin.StandInServer;
 public abstract class BaseTeste {
 
     private static StandInServer servidor;
+    private static HttpServer substituto;
 
     @Before
     public void iniciarServidor() throws Exception {
@@ -36,9 +42,33 @@ public abstract class BaseTeste {
         servidor = StandInServer.start(8931, "stubs/server/dados.json");
     }
 
+    /** Takes the server down, so that calls fail to connect. */
     @After
-    public void pararServidor() {
-        servidor.stop();
+    public void derrubarServidor() {
+        if (servidor != null)
+            servidor.stop();
+        if (substituto != null)
+            substituto.stop(0);
+        servidor = null;
+        substituto = null;
+    }
+
+    /** Puts the stand-in back, with the data it starts from. */
+    static void religarServidor() throws IOException {
+        servidor = StandInServer.start(8931, "stubs/server/dados.json");
+    }
+
+    /** In the stand-in's place, a server that answers every request with this status and body. */
+    void servidorQueResponde(int codigo, String corpo) throws IOException {
+        derrubarServidor();
+        substituto = HttpServer.create(new InetSocketAddress("127.0.0.1", 8931), 0);
+        substituto.createContext("/", troca -> {
+            byte[] bytes = corpo.getBytes(StandardCharsets.UTF_8);
+            troca.sendResponseHeaders(codigo, bytes.length);
+            troca.getResponseBody().write(bytes);
+            troca.close();
+        });
+        substituto.start();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.qualato.central;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Contracts: the contracts screen, accepting one contract, and the acceptance walk after login. */
 public class ContratosTest extends BaseTeste {
@@ -64,6 +68,13 @@ public class ContratosTest extends BaseTeste {
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Este contrato não tem aceite pendente", ShadowToast.getTextOfLatestToast());
         assertFalse(recusado.isFinishing());
+
+        // With the server down, the loading dialog closes and the failure is shown.
+        derrubarServidor();
+        AceitarContratoActivity semServidor = aceitar(tela, 0);
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(semServidor.getString(R.string.semConexao), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -91,5 +102,53 @@ public class ContratosTest extends BaseTeste {
         for (int i = 0; i < lista.getAdapter().getCount(); i++)
             assertTrue(String.valueOf(lista.getAdapter().getItem(i)).contains("AceitePendente: N"));
         assertTrue(new com.qualato.central.Model.contratoAceite.ContratoAceiteDao(aceite).getAll().isEmpty());
+    }
+
+    /** On the acceptance walk, accepts the first contract, then the last one with the server down. */
+    private ActivityController<AceiteEletronicoActivity> ultimoAceiteSemServidor() {
+        Intent proxima = entrar("bruno", "bruno123");
+        ActivityController<AceiteEletronicoActivity> controle = Robolectric.buildActivity(AceiteEletronicoActivity.class, proxima).setup();
+        AceiteEletronicoActivity aceite = controle.get();
+        ShadowChoreographer.setPaused(true);
+        CheckBox aceito = aceite.findViewById(R.id.chckAceito);
+        aceito.setChecked(true);
+        aceite.findViewById(R.id.fabAceite).performClick();
+        esperar(() -> aceite.postQueque.get(0).getState().equals("S"));
+        derrubarServidor();
+        aceito.setChecked(true);
+        aceite.findViewById(R.id.fabAceite).performClick();
+        esperar(() -> aceite.postQueque.get(1).getState().equals("F"));
+        return controle;
+    }
+
+    @Test
+    public void aceiteQueFalhouEReenviadoEAbreOMenuUmaVez() throws Exception {
+        AceiteEletronicoActivity aceite = ultimoAceiteSemServidor().get();
+        religarServidor();
+        ((CheckBox) aceite.findViewById(R.id.chckAceito)).setChecked(true);
+        aceite.findViewById(R.id.fabAceite).performClick();
+        esperar(() -> shadowOf(aceite).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(aceite).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(aceite).getNextStartedActivity());
+    }
+
+    @Test
+    public void sairDoAceiteParaDeVerificarOPedido() throws Exception {
+        ActivityController<AceiteEletronicoActivity> controle = ultimoAceiteSemServidor();
+        AceiteEletronicoActivity aceite = controle.get();
+        religarServidor();
+        ((CheckBox) aceite.findViewById(R.id.chckAceito)).setChecked(true);
+        aceite.findViewById(R.id.fabAceite).performClick();
+        aceite.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controle.pause().stop().destroy();
+
+        // The resent acceptance succeeds after the logout, and nothing opens the menu.
+        esperar(() -> aceite.postQueque.get(1).getState().equals("S"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(aceite).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(aceite).getNextStartedActivity());
     }
 }

@@ -27,9 +27,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualato.central.Adapter.DebitosPendentesAdapter;
+import com.qualato.central.Model.DebitosPendentes;
 import com.qualato.central.Model.gerarpix.Pix;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -153,7 +156,7 @@ public class DebitosTest extends BaseTeste {
     }
 
     @Test
-    public void linhaDigitavelMostradaCopiadaEEnviadaPorSms() {
+    public void linhaDigitavelMostradaCopiadaEEnviadaPorSms() throws Exception {
         entrar("ana", "ana123");
         DebitosPendentesActivity tela = abrir();
         escolher(linha(tela, 1), R.id.menuMostrarLinhaDetalhe);
@@ -167,6 +170,34 @@ public class DebitosTest extends BaseTeste {
 
         escolher(linha(tela, 1), R.id.menuEnviarSmsDetalhe);
         esperarToast(tela.getString(R.string.linhaDigitavelSms, "Ana Paula Souza"));
+
+        // An HTTP error status shows each request's error; a reply without a line says so.
+        servidorQueResponde(500, "Erro interno");
+        escolher(linha(tela, 1), R.id.menuEnviarSmsDetalhe);
+        esperarToast(tela.getString(R.string.erro_enviar_linha_digitavel));
+        escolher(linha(tela, 1), R.id.menuMostrarLinhaDetalhe);
+        esperarToast(tela.getString(R.string.erro_mostrar_linha_digitavel));
+        servidorQueResponde(200, "{\"status\": 1, \"result\": null}");
+        escolher(linha(tela, 1), R.id.menuMostrarLinhaDetalhe);
+        esperarToast(tela.getString(R.string.linhaDigitavelVazia));
+    }
+
+    @Test
+    public void vencimentoZeradoMostraALinhaSemData() {
+        entrar("ana", "ana123");
+        DebitosPendentesActivity tela = abrir();
+        SoapObject registro = new SoapObject("", "Debito");
+        String[] campos = {"Sequencia", "5009", "Vencimento", "0000-00-00", "Valor", "10.00", "ValorAtualizado", "10.00",
+                "Origem", "Taxa de religação", "AvisoPagto", "", "PermiteAviso", "N", "PermitePagamentoComCartao", "N",
+                "ParcelasDisponiveis", "", "BandeirasDisponiveis", "", "PermiteLinhaDigitavel", "S",
+                "PermiteEnvioPorEmail", "N", "NroBanco", "0", "Situacao", "", "PermitePagamentoPix", "N"};
+        for (int i = 0; i < campos.length; i += 2)
+            registro.addProperty(campos[i], campos[i + 1]);
+        ((RecyclerView) tela.findViewById(R.id.recyclerDebitosPendentes))
+                .setAdapter(new DebitosPendentesAdapter(tela, List.of(new DebitosPendentes(registro))));
+        View linha = linha(tela, 0);
+        assertEquals("", ((TextView) linha.findViewById(R.id.txtVencimentoDebPendentes)).getText().toString());
+        assertEquals("Taxa de religação", ((TextView) linha.findViewById(R.id.txtDescDebPendentes)).getText().toString());
     }
 
     /** The dialog's text field (the line is shown in an EditText set as the dialog's view). */

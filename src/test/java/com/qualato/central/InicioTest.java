@@ -2,6 +2,7 @@ package com.qualato.central;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,28 @@ public class InicioTest extends BaseTeste {
         esperar(() -> shadowOf(alterar).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(alterar).getNextStartedActivity().getComponent().getClassName());
         assertEquals("11.222.333/0001-81", prefs("URLPREFS").getString("cnpj", null));
+    }
+
+    @Test
+    public void buscaDeProvedorSemRespostaFechaODialogoEFicaNaTela() throws Exception {
+        // An HTTP error status, then no server at all, on the launcher and on the provider change.
+        servidorQueResponde(503, "Serviço indisponível");
+        buscarSemResposta(SelecionarProvedorActivity.class);
+        buscarSemResposta(AlterarProvedorActivity.class);
+        derrubarServidor();
+        buscarSemResposta(SelecionarProvedorActivity.class);
+        buscarSemResposta(AlterarProvedorActivity.class);
+        assertFalse(prefs("URLPREFS").contains("host"));
+    }
+
+    private static void buscarSemResposta(Class<? extends SelecionarProvedorActivity> tela) {
+        ShadowToast.reset();
+        SelecionarProvedorActivity selecao = Robolectric.buildActivity(tela).setup().get();
+        ((EditText) selecao.findViewById(R.id.edtCodigoProvedor)).setText("qualato");
+        selecao.findViewById(R.id.btnBuscarProvedor).performClick();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(selecao).getNextStartedActivity());
     }
 
     @Test
@@ -178,7 +201,7 @@ public class InicioTest extends BaseTeste {
     }
 
     @Test
-    public void excluirCartoesFechaATelaEDepoisRecusa() {
+    public void excluirCartoesFechaATelaEDepoisRecusa() throws Exception {
         entrar("ana", "ana123");
         MeusCartoesActivity cartoes = Robolectric.buildActivity(MeusCartoesActivity.class).setup().get();
         cartoes.findViewById(R.id.btnExcluirCartoes).performClick();
@@ -188,6 +211,12 @@ public class InicioTest extends BaseTeste {
         MeusCartoesActivity denovo = Robolectric.buildActivity(MeusCartoesActivity.class).setup().get();
         denovo.findViewById(R.id.btnExcluirCartoes).performClick();
         esperar(() -> "Nenhum cartão cadastrado".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(denovo.isFinishing());
+
+        // An error page that is not JSON shows the generic server error.
+        servidorQueResponde(502, "<html>Bad Gateway</html>");
+        denovo.findViewById(R.id.btnExcluirCartoes).performClick();
+        esperar(() -> denovo.getString(R.string.erro_servidor).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(denovo.isFinishing());
     }
 }

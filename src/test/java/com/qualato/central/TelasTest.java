@@ -19,11 +19,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.qualato.central.Banco.SQLiteHelper;
 import com.qualato.central.Fragment.AssuntoFragment;
 import com.qualato.central.Fragment.ChatFragment;
+import com.qualato.central.Fragment.SolucaoFragment;
+import com.qualato.central.Model.DetalheHistoricoAtendimento;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -261,5 +265,16 @@ public class TelasTest extends BaseTeste {
         assertEquals(View.VISIBLE, andamento.findViewById(R.id.avatar_progress).getVisibility());
         assertEquals(View.INVISIBLE, andamento.findViewById(R.id.avatar_closed).getVisibility());
         assertEquals(1, ((TabLayout) andamento.findViewById(R.id.tabLayout)).getTabCount());
+
+        // A stored ticket without a subject: each page follows the tab it stands under.
+        new SQLiteHelper(historico).salvar_detalhe(new DetalheHistoricoAtendimento("303", "20250201000303", "2025-02-01",
+                "10:00", "Suporte", "Técnico", "Ana", "Encerrado", "Carlos Lima", "Manual", "", "Roteador trocado", "Ana: Obrigada"));
+        DetalheHistoricoAtendimentoActivity semAssunto = Robolectric.buildActivity(DetalheHistoricoAtendimentoActivity.class,
+                new Intent().putExtra("numero", "303")).setup().get();
+        assertEquals(2, ((TabLayout) semAssunto.findViewById(R.id.tabLayout)).getTabCount());
+        FragmentPagerAdapter paginas = (FragmentPagerAdapter) ((ViewPager) semAssunto.findViewById(R.id.tab_viewpager)).getAdapter();
+        assertEquals("Solução", paginas.getPageTitle(0));
+        assertTrue(paginas.getItem(0) instanceof SolucaoFragment);
+        assertEquals("Roteador trocado", textoDaPagina(semAssunto, SolucaoFragment.class));
     }
 }

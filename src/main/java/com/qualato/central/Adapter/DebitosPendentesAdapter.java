@@ -88,6 +88,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -171,8 +172,8 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             holder.txtDataAvisoPagamento.setVisibility(View.INVISIBLE);
         }
 
-        // Same conversion as for the payment notice. If parsing throws, dtaVencimento stays null
-        // and the due-date text is cleared.
+        // Same conversion as for the payment notice. If parsing throws, dtaVencimento stays null,
+        // the due-date text is cleared and no due-date icon is chosen.
         String dta = pendentes.getVencimento().replaceAll("-", "/");
         Format formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         String dtaVencimento = null;
@@ -209,7 +210,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             // comparison below is then by calendar day, so a debit due today falls into the final
             // else and is not shown as overdue.
             dataPegaPeloSistema = formatter1.parse(formatter1.format(new Date()));
-            if (!dt1.equals("0000/00/00"))//Quando a data de vencimento está 0000/00/00, não pode formatar pois a msg irá retornar erro e fechar a aplicação.
+            if (dt1 != null && !dta.equals("0000/00/00"))//Quando a data de vencimento está 0000/00/00, não pode formatar pois a msg irá retornar erro e fechar a aplicação.
             {
                 dataQueVencimento = formatter1.parse(dt1);
             }
@@ -892,6 +893,11 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject jObject = response.body();
+                // An HTTP error status leaves the body null; it ends like a failed call.
+                if (jObject == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.d("json: ", response.body().toString());
 
                 // status is read as a byte, so a numeric 1 or the string "1" both count as
@@ -908,7 +914,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(activity, R.string.erro_enviar_linha_digitavel, Toast.LENGTH_SHORT).show();
 
-                Log.d("Erro", t.getMessage());
+                Log.d("Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -925,6 +931,11 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject jObject = response.body();
+                // An HTTP error status leaves the body null; it ends like a failed call.
+                if (jObject == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.d("json: ", response.body().toString());
 
                 if (jObject.get("status").getAsByte() == 1) {
@@ -939,7 +950,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(activity, R.string.erro_mostrar_linha_digitavel, Toast.LENGTH_SHORT).show();
 
-                Log.d("Erro", t.getMessage());
+                Log.d("Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -972,7 +983,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                     LinearLayout.LayoutParams.MATCH_PARENT));
             txtEmail.setTextColor(Color.parseColor("#000000"));
 
-            if (json.get("result").getAsString() == null) {
+            if (json.get("result").isJsonNull()) {
 
                 Toast.makeText(activity, R.string.linhaDigitavelVazia, Toast.LENGTH_LONG).show();
 

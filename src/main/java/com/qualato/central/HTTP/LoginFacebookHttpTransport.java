@@ -9,7 +9,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Transport that writes the serialized request envelope to the debug log, tagged
+ * Transport that writes the size of the serialized request envelope to the debug log, tagged
  * "centralLoginFacebook", then sends it via the inherited ksoap2 call.
  */
 public class LoginFacebookHttpTransport extends HttpTransportSE {
@@ -24,7 +24,7 @@ public class LoginFacebookHttpTransport extends HttpTransportSE {
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
         String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope login facebook: " + new String(data));
+        Log.d(TAG, "Envelope login facebook: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

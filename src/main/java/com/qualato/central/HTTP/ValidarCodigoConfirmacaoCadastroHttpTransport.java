@@ -22,7 +22,7 @@ public class ValidarCodigoConfirmacaoCadastroHttpTransport extends HttpTransport
         // request and fills the envelope with the response.
         byte[] data = this.createRequestData(envelope);
         String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope Validar Codigo: " + new String(data));
+        Log.d(TAG, "Envelope Validar Codigo: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

@@ -25,7 +25,7 @@ public class ValidarCodigoRedefinicaoSenhaHttpTransport extends HttpTransportSE 
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
         String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope Validar Codigo Red. Senha: " + new String(data));
+        Log.d(TAG, "Envelope Validar Codigo Red. Senha: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

@@ -13,6 +13,7 @@ import com.qualato.central.SelecionarProvedorActivity;
 import com.qualato.central.Service.BuscarProvedorService;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -41,6 +42,11 @@ public class EnviarBuscarProvedor extends SelecionarProvedorActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject json = response.body();
+                        // An HTTP error status leaves the body null; it ends like a failed call.
+                        if (json == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         boolean result = true;
                         // Only status 1 counts as found. Each key read in this branch must be
                         // present, because json.get returns null for a missing key and the
@@ -70,10 +76,11 @@ public class EnviarBuscarProvedor extends SelecionarProvedorActivity {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        // A connection failure only shows a toast. onReturnFromBuscarProvedor is
-                        // not called on this path.
+                        // A connection failure shows a toast, then onReturnFromBuscarProvedor
+                        // closes the dialog with result false.
                         Toast.makeText(activity, "Erro de conexão ao buscar débitos", Toast.LENGTH_SHORT).show();
-                        Log.d("Erro_buscarProvedor", t.getMessage());
+                        Log.d("Erro_buscarProvedor", String.valueOf(t.getMessage()));
+                        activity.onReturnFromBuscarProvedor(dialog, false);
                     }
                 });
     }

@@ -14,6 +14,7 @@ import com.qualato.central.SelecionarProvedorActivity;
 import com.qualato.central.Service.BuscarProvedorService;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -42,6 +43,11 @@ public class EnviarBuscarProvedorAlterar extends SelecionarProvedorActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject json = response.body();
+                        // An HTTP error status leaves the body null; it ends like a failed call.
+                        if (json == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         boolean result = true;
                         // Any status other than 1 shows the server's "mensagem" text. A found
                         // provider must carry every key read below, or json.get returns null and
@@ -72,10 +78,11 @@ public class EnviarBuscarProvedorAlterar extends SelecionarProvedorActivity {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        // Network failures end here with a toast only, so the activity receives no
-                        // onReturnFromBuscarProvedor call.
+                        // Network failures end here with a toast, and the activity gets
+                        // onReturnFromBuscarProvedor with result false.
                         Toast.makeText(activity, "Erro de conexão ao buscar débitos", Toast.LENGTH_SHORT).show();
-                        Log.d("Erro_buscarProvedor", t.getMessage());
+                        Log.d("Erro_buscarProvedor", String.valueOf(t.getMessage()));
+                        activity.onReturnFromBuscarProvedor(dialog, false);
                     }
                 });
     }

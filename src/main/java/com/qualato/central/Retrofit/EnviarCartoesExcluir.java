@@ -55,10 +55,15 @@ public class EnviarCartoesExcluir {
                             }
 
                             JsonParser parser = new JsonParser();
-                            JsonObject jsonObject = parser.parse(error).getAsJsonObject();
-                            // The error JSON must contain "erro_desc". If it is JSON null or an
-                            // empty string, the generic server error text is shown instead.
-                            if (!jsonObject.get("erro_desc").isJsonNull() && !jsonObject.get("erro_desc").getAsString().isEmpty()) {
+                            JsonObject jsonObject = null;
+                            try {
+                                jsonObject = parser.parse(error).getAsJsonObject();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
+                            // A body that is not a JSON object, or an "erro_desc" that is missing,
+                            // JSON null or an empty string, shows the generic server error text.
+                            if (jsonObject != null && jsonObject.has("erro_desc") && !jsonObject.get("erro_desc").isJsonNull() && !jsonObject.get("erro_desc").getAsString().isEmpty()) {
                                 Toast.makeText(activity,
                                         jsonObject.get("erro_desc").getAsString(),
                                         Toast.LENGTH_SHORT).show();

@@ -38,8 +38,7 @@ public class AdicionarContatoWS {
 	
 	/**
 	 * One string per reply element, in order. Failures are only logged; the method then returns
-	 * the field as it stands, null until a call on this instance succeeds, else the previous
-	 * result.
+	 * null.
 	 */
 	public String[] adicionarContato(String ChaveIntegracao,int CodigoCliente,String Nome,String Email,int Complemento,String Tipo,String Telefone1,
 								   String Telefone2,String Telefone3)
@@ -93,6 +92,7 @@ public class AdicionarContatoWS {
 		} catch (Exception h) {
 			Log.d(TAG, "Erro ao ler o envelope Adicionar: " + h);
 			h.printStackTrace();
+			return null;
 		}
 		return mResposta;
 		

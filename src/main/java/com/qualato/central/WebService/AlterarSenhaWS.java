@@ -42,7 +42,7 @@ public class AlterarSenhaWS {
 	
 	/**
 	 * Returns one string per reply element, in order. On failure the error is only logged and
-	 * mResposta2 is returned unchanged: null before the first successful call on this instance.
+	 * null is returned.
 	 */
 	public String[] alterar(String ChaveIntegracao,String CodigoCliente,String LoginCliente,String SenhaAtual,String NovaSenha,
 							String NovaSenhaConfirmacao) 
@@ -92,6 +92,7 @@ public class AlterarSenhaWS {
 		} catch (Exception h) {
 			Log.d(TAG, "Erro ao ler o envelope: " + h);
 			h.printStackTrace();
+			return null;
 		}
 		return mResposta2;
 		

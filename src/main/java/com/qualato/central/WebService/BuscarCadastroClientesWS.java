@@ -37,8 +37,8 @@ public class BuscarCadastroClientesWS {
     }
 
     /**
-     * Returns one string per reply element, in order. Errors are only logged; the field is then
-     * returned as is, null until a call on this instance succeeds.
+     * Returns one string per reply element, in order. Errors are only logged; null is then
+     * returned.
      */
     public String[] buscarCadastroClientes(String ChaveIntegracao, int CodigoCliente)
             throws IOException,
@@ -84,6 +84,7 @@ public class BuscarCadastroClientesWS {
             Log.e(TAG, "Erro ao ler o envelope Buscar: " + h);
             Log.d(TAG, "Transporte Buscar request: " + mTransporte.requestDump);
             h.printStackTrace();
+            return null;
         }
         return mResposta;
     }

@@ -37,7 +37,7 @@ public class BuscarUsuarioWS {
 	
 	/**
 	 * Returns one string per reply element, in order. On failure the error is only logged and
-	 * mResposta2 is returned as it stands, null before the first successful call.
+	 * null is returned.
 	 */
 	public String[] buscarUsuario(String ChaveIntegracao,String NumeroDocumento,String NumeroCelular) 
 			throws IOException, 
@@ -85,6 +85,7 @@ public class BuscarUsuarioWS {
 		} catch (Exception h) {
 			Log.d(TAG, "Erro ao ler o envelope: " + h);
 			h.printStackTrace();
+			return null;
 		}
 		return mResposta2;
 		

@@ -37,9 +37,8 @@ public class CadastrarNovoUsuarioWS {
 	}
 	
 	/**
-	 * Returns one string per reply element, in order. Failures are only logged; mResposta2 is then
-	 * returned unchanged, null until a call on this instance succeeds, otherwise the earlier
-	 * reply.
+	 * Returns one string per reply element, in order. Failures are only logged; null is then
+	 * returned.
 	 */
 	public String[] cadastrarNovoUsuarioWS (String ChaveIntegracao,String NumeroDocumento,String NumeroCelular,
 											String Senha, String SenhaConfirmacao)  
@@ -90,6 +89,7 @@ public class CadastrarNovoUsuarioWS {
 		} catch (Exception h) {
 			Log.d(TAG, "Erro ao ler o envelope: " + h);
 			h.printStackTrace();
+			return null;
 		}
 		return mResposta2;
 		

@@ -83,8 +83,9 @@ public class CarregarCamposAtendimentoWS{
 			Log.d(TAG, "Tamanho do logou: "+array.size());
 
 			// Only the last element survives the loop. With three rows, only the third row's
-			// children are returned. On an empty response mResposta keeps its earlier value; on a
-			// first call that is null, so toArray throws and null is returned.
+			// children are returned. On an empty response mResposta stays null, so
+			// toArray throws and null is returned.
+			mResposta = null;
 			for(int i = 0; i < array.size(); i++){
 				mResposta = array.get(i);
 
@@ -128,9 +129,6 @@ public class CarregarCamposAtendimentoWS{
 	     	
 	    	HttpTransportSE transporte = new CarregarCamposAtendimentoHttpTransport(URL);
 	    	
-	    	// A failure here does not return null. The method returns whatever mResposta2 holds at
-	    	// that point: null on a first call, the previous result, or a new array filled only up
-	    	// to the failing element.
 	    	try {
 				transporte.call("", envelope);
 				transporte.debug = true;
@@ -151,6 +149,7 @@ public class CarregarCamposAtendimentoWS{
 			} catch (Exception e) {
 				Log.e(TAG, "Erro ao ler o envelope Carregar Campos: " +e);
 				e.printStackTrace();
+				return null;
 			}
 	    	
 	    	return mResposta2;    

@@ -87,8 +87,9 @@ public class ContatoWS {
 			
 			Log.d(TAG, "Tamanho do logou: "+array.size());
 
-			// Only the last element is kept. On an empty response the earlier mResposta is used,
-			// and on a first call that null makes toArray throw.
+			// Only the last element is kept. On an empty response mResposta stays null and
+			// toArray throws.
+			mResposta = null;
 			for(int i = 0; i < array.size(); i++){
 				mResposta = array.get(i);
 			}

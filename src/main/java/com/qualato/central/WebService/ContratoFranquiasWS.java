@@ -79,8 +79,8 @@ public class ContratoFranquiasWS{
 			Log.d(TAG, "Tamanho do logou: "+array.size());
 
 			// Only the final element is kept. For a two-row response, the second row's children
-			// are returned. An empty response reuses the earlier mResposta; on a first call that
-			// null makes toArray throw.
+			// are returned. On an empty response mResposta stays null and toArray throws.
+			mResposta = null;
 			for(int i = 0; i < array.size(); i++){
 				mResposta = array.get(i);
 

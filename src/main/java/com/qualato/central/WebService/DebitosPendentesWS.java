@@ -80,8 +80,9 @@ public class DebitosPendentesWS{
 			Log.d(TAG, "Tamanho do logou: "+array.size());
 
 			// The loop leaves only the last element. With four rows, only the fourth row's
-			// children come back. If the response is empty, the earlier mResposta is used; on a
-			// first call that null makes toArray throw.
+			// children come back. If the response is empty, mResposta stays null and toArray
+			// throws.
+			mResposta = null;
 			for(int i = 0; i < array.size(); i++){
 				mResposta = array.get(i);
 

@@ -80,8 +80,8 @@ public class DetalhesDebitosPendentesWS {
 				Log.d(TAG, "Tamanho do logou: "+array.size());
 				
 				// Only the last element is kept. For a one-row response, that row's children are
-				// returned. On an empty response the earlier mResposta is reused, and on a first
-				// call that null makes toArray throw.
+				// returned. On an empty response mResposta stays null and toArray throws.
+				mResposta = null;
 				for(int i = 0; i < array.size(); i++){
 					mResposta = array.get(i);
 

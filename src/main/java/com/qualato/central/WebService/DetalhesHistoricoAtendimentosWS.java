@@ -74,7 +74,7 @@ public class DetalhesHistoricoAtendimentosWS {
 			Log.d(TAG,"Chamado Web Service Detalhe Histórico Atendimento: "+URL);
 			HttpTransportSE transport = new DetalheHistoricoAtendimentoHttpTransport(URL);
 			try {
-
+				response = null;
 				
 			
 				// The SOAPAction header is sent empty, so the operation appears only as the name
@@ -103,8 +103,8 @@ public class DetalhesHistoricoAtendimentosWS {
 				
 				
 			} catch (Exception e) {
-				// Every exception stops here and is not rethrown. A fresh instance then returns
-				// null, and a reused one returns the vector from its last successful call.
+				// Every exception stops here and is not rethrown. The method then returns null,
+				// or the vector when only a later step failed.
 				Log.d(TAG, "Erro ao ler o envelope Detalhe Histórico Atendimento: "+e);
 				e.printStackTrace();
 				

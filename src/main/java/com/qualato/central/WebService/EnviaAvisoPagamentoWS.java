@@ -99,10 +99,10 @@ public class EnviaAvisoPagamentoWS {
 				
 			} catch (Exception e) {
 				// All exceptions stop here, including the IOException the method declares. The
-				// method then returns null on a fresh instance, or the previous call's array on a
-				// reused one.
+				// method then returns null.
 				Log.e(TAG, "Erro ao ler o envelope aviso pagamento: "+e);
 				e.printStackTrace();
+				return null;
 				
 			}
 			Log.d(TAG,"enviaAvisoPagamento chamando o metodo enviaAvisoPagamento 2: ");

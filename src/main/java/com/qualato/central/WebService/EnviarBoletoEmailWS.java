@@ -89,10 +89,10 @@ public class EnviarBoletoEmailWS {
 				
 				
 			} catch (Exception e) {
-				// Failures are only logged. The return value is then null on a fresh instance, or
-				// the array from the previous successful call.
+				// Failures are only logged. The return value is then null.
 				Log.e(TAG, "Erro ao ler o envelope Email: "+e);
 				e.printStackTrace();
+				return null;
 				
 			}
 

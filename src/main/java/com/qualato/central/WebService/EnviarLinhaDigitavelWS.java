@@ -96,10 +96,10 @@ public class EnviarLinhaDigitavelWS {
 				
 				
 			} catch (Exception e) {
-				// Failures are swallowed. A fresh instance then returns null, and a reused
-				// instance returns the array from its last successful call.
+				// Failures are swallowed, and null is returned.
 				Log.e(TAG, "Erro ao ler o envelope Linha: "+e);
 				e.printStackTrace();
+				return null;
 				
 			}
 

@@ -100,10 +100,10 @@ public class EnviarSMSConfirmacaoCadastroWS {
 				
 				
 			} catch (Exception e) {
-				// Exceptions are logged and not rethrown. The method returns null on a fresh
-				// instance, or the previous call's array on a reused one.
+				// Exceptions are logged and not rethrown. The method returns null.
 				Log.d(TAG, "Erro ao ler o envelope: "+e);
 				e.printStackTrace();
+				return null;
 				
 			}
 

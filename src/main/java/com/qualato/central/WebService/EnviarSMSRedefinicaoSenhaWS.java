@@ -97,10 +97,10 @@ public class EnviarSMSRedefinicaoSenhaWS {
 				
 				
 			} catch (Exception e) {
-				// Nothing is rethrown. A fresh instance returns null after a failure, and a reused
-				// instance returns its last successful array.
+				// Nothing is rethrown. Null is returned after a failure.
 				Log.d(TAG, "Erro ao ler o envelope enviarSMS: "+e);
 				e.printStackTrace();
+				return null;
 				
 			}
 

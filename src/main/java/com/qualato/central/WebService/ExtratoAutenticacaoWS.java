@@ -30,8 +30,7 @@ public class ExtratoAutenticacaoWS {
 		
 		private Context context; 
 		/**
-		 * Results are kept in fields across calls, so a reused instance still holds earlier values
-		 * when a later call fails or gets an empty response.
+		 * Results are kept in fields across calls; a failed or empty call returns null.
 		 */
 		Object mResposta;
 		String[] mResposta2;
@@ -90,13 +89,14 @@ public class ExtratoAutenticacaoWS {
 				Log.d(TAG, "Tamanho do logou: "+log.size());
 				// Only the last element survives this loop. With three elements, elements 0 and 1
 				// are dropped and element 2 is unpacked below.
+				mResposta = null;
 				for (int i = 0; i < log.size(); i++) {
 					mResposta = (Object) log.get(i);
 				}
 				
 				// The kept element must be a Vector, or this cast throws and null is returned.
-				// With an empty response on a fresh instance, mResposta is still null, toArray
-				// throws, and null is returned too.
+				// With an empty response mResposta is still null, toArray throws, and null is
+				// returned too.
 				Vector<Object> vectorLog= (Vector<Object>) mResposta;
 				 extratos= (Object[]) vectorLog.toArray();
 
@@ -108,8 +108,7 @@ public class ExtratoAutenticacaoWS {
 			{
 				Log.e(TAG, "Erro ao ler o envelope Extrato Autenticação: "+e);
 				e.printStackTrace();
-				// Unlike the other services in this package, a failure here returns null instead
-				// of a field's earlier value.
+				// A failure here returns null instead of a field's earlier value.
 				return null;
 			}
 

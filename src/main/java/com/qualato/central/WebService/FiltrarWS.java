@@ -95,12 +95,12 @@ public class FiltrarWS {
         	Log.d(TAG, "Tamanho do logou: " + logou.size());
         	
         	// keeps only the last entry of the response
+        	mResposta = null;
         	for (int i = 0; i < logou.size(); i++) {
                 mResposta = logou.get(i);
                 
             }
-        	// On an empty response mResposta keeps an earlier call's value. On the first call it
-        	// is null, which throws here and returns null.
+        	// On an empty response mResposta is null, which throws here and returns null.
         	filtros = ((Vector<String>)mResposta).toArray();
         	
         	Log.d(TAG, "Vetor logou: " + logou);

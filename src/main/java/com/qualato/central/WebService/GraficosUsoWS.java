@@ -86,12 +86,13 @@ public class GraficosUsoWS {
         	Log.d(TAG, "Tamanho do logou: " + logou.size());
         	
         	// keeps only the last entry of the response
+        	mResposta = null;
         	for (int i = 0; i < logou.size(); i++) {
                 mResposta = logou.get(i);
                 Log.d(TAG, "graficoUso: " + mResposta);
             }
-        	// On an empty response mResposta keeps an earlier call's value. On the first call it
-        	// is null, which throws here and returns null. Elements are not checked to be Strings.
+        	// On an empty response mResposta is null, which throws here and returns null.
+        	// Elements are not checked to be Strings.
         	grafico = ((Vector<String>)mResposta).toArray();
         	
         	Log.d(TAG, "Vetor logou: " + logou);
@@ -153,10 +154,9 @@ public class GraficosUsoWS {
         	Log.d(TAG, "Vetor resposta: " + mResposta2);
 
          }catch (Exception e) {
-        	// Failures do not return null here. mResposta2 is returned as it stands, which may be
-        	// an earlier call's result, a partly filled array, or null.
         	Log.d(TAG, "Erro ao ler o envelope: " + e);
         	e.printStackTrace();
+        	return null;
          }
 		return mResposta2;
          

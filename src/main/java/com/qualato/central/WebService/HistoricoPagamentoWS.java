@@ -88,12 +88,12 @@ public class HistoricoPagamentoWS {
         	Log.d(TAG, "Tamanho do logou: " + logou.size());
         	
         	// keeps only the last entry of the response
+        	mResposta = null;
         	for (int i = 0; i < logou.size(); i++) {
                 mResposta = logou.get(i);
                 
             }
-        	// On an empty response mResposta keeps an earlier call's value. On the first call it
-        	// is null, which throws here and returns null.
+        	// On an empty response mResposta is null, which throws here and returns null.
         	pagamentos = ((Vector<String>)mResposta).toArray();
         	
         	Log.d(TAG, "Vetor logou: " + logou);

@@ -81,11 +81,9 @@ public class LoginFacebookWS {
 
 		     Log.d(TAG, "Transporte Login Facebook: " + transporte.responseDump);
 
-		     // Every failure is logged and swallowed here, including a reply that is not a Vector.
-		     // The declared exceptions never reach the caller.
+		     // Every failure is logged and swallowed here, including a reply that is not a Vector,
+		     // and null is returned. The declared exceptions never reach the caller.
 		     Vector<Object> resposta = (Vector<Object>) envelope.getResponse();
-		     // The array is assigned before it is filled, so if an element's toString throws, the
-		     // partly filled array is still returned.
 		     mResposta2 = new String[resposta.size()];
 		     Log.d(TAG, "Tamanho do Login Facebook: " + resposta.size());
 		     for (int i = 0; i < resposta.size(); i++) {
@@ -96,10 +94,9 @@ public class LoginFacebookWS {
 		   } catch (Exception e) {
 		     Log.e(TAG, "Erro ao ler o envelope login facebook: " + e);
 		     e.printStackTrace();
+		     return null;
 		   }
 		   Log.d(TAG, "loginFacebook chamando o metodo loginFacebook 2: ");
-		   // This is null until some call on this instance gets this far. After that, a failed
-		   // call returns the array from the last call that did.
 		   return mResposta2;
 
 		  }

@@ -90,9 +90,8 @@ public class LoginWS {
 		   } catch (Exception e) {
 		     Log.d(TAG, "Erro ao ler o envelope: " + e);
 		     e.printStackTrace();
+		     return null;
 		   }
-		   // This is null until a call on this instance succeeds. After a failure, the earlier
-		   // array is returned unchanged.
 		   return mResposta2;
 
 		  }

@@ -66,13 +66,14 @@ public class MobileAppCentralWS {
 	                 Log.d(TAG, "Tamanho do logou: " + resposta.size());
 
 	                 // only the last element of the response is kept
+	                 this.mResposta = null;
 	                 for (int i = 0; i < resposta.size(); i++){       
 	                	 this.mResposta = resposta.get(i);
 	                 }
 	                 
 	                 // The last element must itself be a Vector; for example, a reply [a, b, [x,
-	                 // y]] returns {x, y}. An empty reply leaves mResposta as it was, which is
-	                 // null on the first call. That throws here and the method returns null.
+	                 // y]] returns {x, y}. An empty reply leaves mResposta null. That throws
+	                 // here and the method returns null.
 	                 this.extratos = ((Vector<?>)mResposta).toArray();
 
 					Log.d(TAG, "Vetor logou: " +  resposta);

@@ -80,13 +80,14 @@ public class NomeUsuarioWS {
 	                 Log.d(TAG, "Tamanho do logou: " + resposta.size());
 
 	                 // only the last element of the response is kept
+	                 this.mResposta = null;
 	                 for (int i = 0; i < resposta.size(); i++){
 	                	 
 	                	 this.mResposta = resposta.get(i);
 	                 }
 	                 
 	                 // For example, a reply [a, [x, y]] returns {x, y}. If the last element is not
-	                 // a Vector, or an empty reply arrives on the first call, this throws and the
+	                 // a Vector, or the reply is empty, this throws and the
 	                 // method returns null.
 	                 this.usuarios = ((Vector<?>)mResposta).toArray();
 

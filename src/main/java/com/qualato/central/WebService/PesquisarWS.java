@@ -95,13 +95,14 @@ public class PesquisarWS {
 	                 Log.d(TAG, "Tamanho do logou: " + resposta.size());
 
 	                 // only the last element of the response is kept
+	                 this.mResposta = null;
 	                 for (int i = 0; i < resposta.size(); i++){
 	                	 
 	                	 this.mResposta = resposta.get(i);
 	                 }
 	                 
 	                 // For example, a reply [a, [x, y, z]] returns {x, y, z}. If the last element
-	                 // is not a Vector, or an empty reply arrives before any earlier success, this
+	                 // is not a Vector, or the reply is empty, this
 	                 // throws and the method returns null.
 	                 this.extratos = ((Vector<?>)mResposta).toArray();
 

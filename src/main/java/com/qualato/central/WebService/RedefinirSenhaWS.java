@@ -75,8 +75,6 @@ public class RedefinirSenhaWS {
              Log.d(TAG, "Transporte Redefinir Senha: " + transporte.responseDump);
 
              Vector<Object> resposta = (Vector<Object>)envelope.getResponse();
-             // The array is assigned before filling, so an element whose toString throws leaves a
-             // partly filled array that is still returned.
              mResposta2 = new String[resposta.size()];
              
              Log.d(TAG, "Tamanho do Redefinir Senha: " + resposta.size());
@@ -95,12 +93,11 @@ public class RedefinirSenhaWS {
      {
      	Log.d(TAG, "Erro ao ler o envelope Redefinir Senha: " + e);
      	e.printStackTrace();
+     	return null;
 
      }
 
      
-     // This is null until a call on this instance gets past the reply. After a failure, the
-     // previous call's array comes back unchanged.
      return mResposta2;
    
 	 

@@ -95,9 +95,8 @@ public class SolicitarAtendimentoWS {
 		} catch (Exception e) {
 			Log.e(TAG, "Erro ao ler o envelope Solicitar: " + e);
 			e.printStackTrace();
+			return null;
 		}
-		// After any failure this returns whatever mResposta already held. That is null if no call
-		// on this instance has succeeded yet.
 		return mResposta;
 	}
 }

@@ -92,9 +92,8 @@ public class ValidarCodigoRedefinicaoSenhaWS {
 		} catch (Exception e) {
 			Log.e(TAG, "Erro ao ler o envelope Validar Codigo Confirmacao: " + e);
 			e.printStackTrace();
+			return null;
 		}
-		// On failure this returns the previous value of mResposta. That is null if no call on this
-		// instance has succeeded.
 		return mResposta;
 	}
 }
