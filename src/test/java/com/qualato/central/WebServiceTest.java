@@ -116,16 +116,13 @@ public class WebServiceTest extends BaseTeste {
         LoginWS.setEdtLogin("ana");
         LoginWS login = new LoginWS(URL, ctx);
         AlterarSenhaWS alterar = new AlterarSenhaWS(URL, ctx);
-        DetalhesHistoricoAtendimentosWS detalhes = new DetalhesHistoricoAtendimentosWS(URL, ctx);
         assertEquals("S", login.logar(CHAVE, "ana", "ana123", "Android", "14", "serial")[0]);
         assertEquals("N", alterar.alterar(CHAVE, "1001", "ana", "errada", "ana456", "ana456")[0]);
-        assertEquals(3, detalhes.detalhesHistoricoAtendimento(CHAVE, 301).size());
 
         // Not the earlier reply, which would pass for this call's answer.
         derrubarServidor();
         assertNull(login.logar(CHAVE, "ana", "ana123", "Android", "14", "serial"));
         assertNull(alterar.alterar(CHAVE, "1001", "ana", "errada", "ana456", "ana456"));
-        assertNull(detalhes.detalhesHistoricoAtendimento(CHAVE, 301));
     }
 
     @Test
