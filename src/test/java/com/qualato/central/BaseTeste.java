@@ -39,7 +39,7 @@ public abstract class BaseTeste {
         // Retrofit picks its platform by this property: as on a device, its callbacks then come
         // on the main looper.
         System.setProperty("java.vm.name", "Dalvik");
-        servidor = StandInServer.start(8931, "stubs/server/dados.json");
+        religarServidor();
     }
 
     /** Takes the server down, so that calls fail to connect. */
@@ -53,7 +53,7 @@ public abstract class BaseTeste {
         substituto = null;
     }
 
-    /** Puts the stand-in back, with the data it starts from. */
+    /** Starts the stand-in, with the data it starts from (again, after derrubarServidor). */
     static void religarServidor() throws IOException {
         servidor = StandInServer.start(8931, "stubs/server/dados.json");
     }
