@@ -48,10 +48,10 @@ import java.util.List;
 public class DebitosPendentesActivity extends BaseActivity {
 
     private static final String TAG = "DebitosPendentes";
-    private static final int GALERIA = 1;
-    private static final int CAMERA = 2;
-    private static final int DOCUMENTOS = 3;
-    private static final int PAGAR_DEBITO = 200;
+    public static final int GALERIA = 1;
+    public static final int CAMERA = 2;
+    public static final int DOCUMENTOS = 3;
+    public static final int PAGAR_DEBITO = 200;
     private static final String NOME_FOTO = "foto.jpg";
 
     private RecyclerView recyclerDebitos;

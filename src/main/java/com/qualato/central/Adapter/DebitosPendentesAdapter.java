@@ -511,7 +511,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                     intent.putExtra("DebitoPendenteExtra", pendentes);
                     intent.putExtra("ParcelasDisponiveisExtra", (Serializable) pendentes.getParcelasDisponiveis());
                     if (pendentes.getParcelasDisponiveis() != null) {
-                        activity.startActivityForResult(intent, 200);
+                        activity.startActivityForResult(intent, DebitosPendentesActivity.PAGAR_DEBITO);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(R.string.erro)
@@ -569,8 +569,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                                     LinearLayout btnCamera = layoutInflated.findViewById(R.id.btnCamera);
                                     btnCamera.setOnClickListener(view1 -> {
                                         dialogAnexar.dismiss();
-                                        // Camera passes 2, gallery 1 and documents 3 to pickImage.
-                                        activity.pickImage(2);
+                                        activity.pickImage(DebitosPendentesActivity.CAMERA);
                                     });
 
                                     LinearLayout btnGaleria = layoutInflated.findViewById(R.id.btnGaleria);
@@ -578,7 +577,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                                         @Override
                                         public void onClick(View v) {
                                             dialogAnexar.dismiss();
-                                            activity.pickImage(1);
+                                            activity.pickImage(DebitosPendentesActivity.GALERIA);
                                         }
                                     });
 
@@ -587,7 +586,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                                         @Override
                                         public void onClick(View v) {
                                             dialogAnexar.dismiss();
-                                            activity.pickImage(3);
+                                            activity.pickImage(DebitosPendentesActivity.DOCUMENTOS);
                                         }
                                     });
 
@@ -981,7 +980,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             final EditText txtEmail = new EditText(activity);
             txtEmail.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
-            txtEmail.setTextColor(Color.parseColor("#000000"));
+            txtEmail.setTextColor(Color.BLACK);
 
             if (json.get("result").isJsonNull()) {
 
@@ -1113,7 +1112,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
      * at install, so this returns true.
      */
     final boolean permissaoCamera() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             return activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED &&
                     activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;

@@ -50,7 +50,7 @@ public class AdicionarContatoWS {
 		
 		objetoAutenticacao.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// If nothing is stored under "usuario", Usuario is sent as null.
-		objetoAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario",null));
+		objetoAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario",null));
 		
 		objetoDados.addProperty("CodigoCliente", CodigoCliente);
 		objetoDados.addProperty("Nome", Nome);

@@ -55,7 +55,7 @@ public class AlterarSenhaWS {
 		
 		objetoAutenticacao2.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// Usuario comes from the stored user preferences, null if none is saved.
-		objetoAutenticacao2.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario",null));
+		objetoAutenticacao2.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario",null));
 		
 		objetoDados2.addProperty("CodigoCliente", CodigoCliente);
 		objetoDados2.addProperty("LoginCliente", LoginCliente);

@@ -51,7 +51,7 @@ public class AtualizarCadastroClientesWS {
 		objetoAutenticacao.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// The authenticating user comes from preferences and is distinct from the Usuario field of
 		// the data block.
-		objetoAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario",null));
+		objetoAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario",null));
 
 		objetoDados.addProperty("CodigoCliente", CodigoCliente);
 		objetoDados.addProperty("Usuario", Usuario);

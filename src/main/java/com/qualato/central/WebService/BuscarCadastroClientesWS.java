@@ -50,7 +50,7 @@ public class BuscarCadastroClientesWS {
 
         objetoAutenticacao.addProperty("ChaveIntegracao", ChaveIntegracao);
         // Null if no user name is stored under "usuario".
-        objetoAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario", null));
+        objetoAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario", null));
 
         objetoDados.addProperty("CodigoCliente", CodigoCliente);
 

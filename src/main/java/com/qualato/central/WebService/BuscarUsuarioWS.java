@@ -49,7 +49,7 @@ public class BuscarUsuarioWS {
 		
 		objetoAutenticacao2.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// Sent as null when no user name is stored.
-		objetoAutenticacao2.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario",null));
+		objetoAutenticacao2.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario",null));
 		
 		objetoDados2.addProperty("NumeroDocumento", NumeroDocumento);
 		objetoDados2.addProperty("NumeroCelular", NumeroCelular);

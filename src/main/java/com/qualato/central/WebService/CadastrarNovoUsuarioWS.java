@@ -51,7 +51,7 @@ public class CadastrarNovoUsuarioWS {
 		
 		objetoAutenticacao2.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// Null when no user name has been stored yet.
-		objetoAutenticacao2.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario",null));
+		objetoAutenticacao2.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario",null));
 		
 		objetoDados2.addProperty("NumeroDocumento",NumeroDocumento);
         objetoDados2.addProperty("NumeroCelular",NumeroCelular);

@@ -9,6 +9,7 @@ import com.qualato.central.HTTP.LoginFacebookHttpTransport;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -50,7 +51,7 @@ public class LoginFacebookWS {
 		   soapPut.addProperty("ChaveIntegracao", chaveIntegracao);
 		   
 		   SharedPreferences preferencias =
-		     context.getSharedPreferences("USER_INFORMATION", 0);
+		     context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE);
 		   // The authentication user comes from the stored "usuario" preference, not from the
 		   // usuario argument. The argument goes only into the data part, and null is sent when
 		   // nothing is stored.
@@ -67,9 +68,7 @@ public class LoginFacebookWS {
 		   request.addProperty(METHOD_NAME_AUTENTICACAO, soapPut);
 		   request.addProperty(METHOD_NAME_DADOS, soapPut2);
 
-		   // 110 is the value of SoapEnvelope.VER11, so this is a SOAP 1.1 envelope like the other
-		   // services.
-		   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		   envelope.setOutputSoapObject(request);
 		   Log.d(TAG, "Chamado Web Service: " + URL);
 		   HttpTransportSE transporte = new LoginFacebookHttpTransport(URL);

@@ -8,6 +8,7 @@ import com.qualato.central.HTTP.LoginHttpTransport;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -53,7 +54,7 @@ public class LoginWS {
 		   
 		   // The returned preferences are not used. The authentication user comes from
 		   // getEdtLogin() instead.
-		   context.getSharedPreferences("USER_INFORMATION", 0);
+		   context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE);
 		   // If setEdtLogin was never called, null is sent as the authentication user.
 		   soapPut.addProperty("Usuario", getEdtLogin());
 
@@ -66,8 +67,7 @@ public class LoginWS {
 		   request.addProperty(METHOD_NAME_AUTENTICACAO, soapPut);
 		   request.addProperty(METHOD_NAME_DADOS, soapPut2);
 
-		   // 110 is the value of SoapEnvelope.VER11.
-		   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		   envelope.setOutputSoapObject(request);
 		   Log.d(TAG, "Chamado Web Service: " + URL);
 		   HttpTransportSE transporte = new LoginHttpTransport(URL);

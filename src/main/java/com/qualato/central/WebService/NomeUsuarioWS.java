@@ -53,7 +53,7 @@ public class NomeUsuarioWS {
 		 
 		 soapPut.addProperty("ChaveIntegracao",ChaveIntegracao);
 		 
-		 SharedPreferences preferencias = context.getSharedPreferences("USER_INFORMATION", 0);
+		 SharedPreferences preferencias = context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE);
 		 // The authentication user is the stored "usuario" preference, or null if absent. The
 		 // Usuario argument goes only into the data part.
 		 soapPut.addProperty("Usuario",preferencias.getString("usuario", null));

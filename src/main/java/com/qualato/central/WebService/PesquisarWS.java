@@ -55,7 +55,7 @@ public class PesquisarWS {
 		 
 		 soapPut.addProperty("ChaveIntegracao",ChaveIntegracao);
 		 
-		 SharedPreferences preferencias = context.getSharedPreferences("USER_INFORMATION", 0);
+		 SharedPreferences preferencias = context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE);
 		 // The stored "usuario" preference is used here, and null is sent if it is absent. It is
 		 // distinct from the Usuario argument, which goes into the data part.
 		 soapPut.addProperty("Usuario",preferencias.getString("usuario", null));

@@ -48,7 +48,7 @@ public class RedefinirSenhaWS {
 		 
 		 soapPut.addProperty("ChaveIntegracao",chaveIntegracao);
 		 
-		 SharedPreferences preferencias = context.getSharedPreferences("USER_INFORMATION", 0);
+		 SharedPreferences preferencias = context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE);
 		 // The authentication user is the stored "usuario" preference, or null if none is stored.
 		 // The login being reset goes separately in LoginCliente.
 		 soapPut.addProperty("Usuario",preferencias.getString("usuario", null));

@@ -55,7 +55,7 @@ public class SolicitarAtendimentoWS {
 		SoapPropertyAutenticacao.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// This Usuario comes from the stored "usuario" preference, not from the Usuario argument.
 		// It is null when nothing has been saved under that key.
-		SoapPropertyAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario", null));
+		SoapPropertyAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario", null));
 		SoapPropertyDados.addProperty("CodigoCliente", CodigoCliente);
 		SoapPropertyDados.addProperty("Usuario", Usuario);
 		SoapPropertyDados.addProperty("Contato", Contato);

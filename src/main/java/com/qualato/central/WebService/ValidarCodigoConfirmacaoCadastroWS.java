@@ -55,7 +55,7 @@ public class ValidarCodigoConfirmacaoCadastroWS {
 		SoapPropertyAutenticacao.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// The user here is read from the stored "usuario" preference. It is null when that key has
 		// never been saved.
-		SoapPropertyAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario", null));
+		SoapPropertyAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario", null));
 		SoapPropertyDados.addProperty("CodigoConfirmacao", CodigoConfirmacao);
 
 		// The authentication block goes in before the data block, and the XML children follow that

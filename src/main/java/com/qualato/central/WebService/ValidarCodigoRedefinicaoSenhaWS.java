@@ -55,7 +55,7 @@ public class ValidarCodigoRedefinicaoSenhaWS {
 		SoapPropertyAutenticacao.addProperty("ChaveIntegracao", ChaveIntegracao);
 		// The authentication user is read from the stored "usuario" preference, not from
 		// LoginCliente. It is null when nothing has been saved.
-		SoapPropertyAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", 0).getString("usuario", null));
+		SoapPropertyAutenticacao.addProperty("Usuario", context.getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE).getString("usuario", null));
 		SoapPropertyDados.addProperty("CodigoConfirmacao", CodigoConfirmacao);
 		SoapPropertyDados.addProperty("LoginCliente", LoginCliente);
 		// Both password fields are sent exactly as given, and this side never compares them.
