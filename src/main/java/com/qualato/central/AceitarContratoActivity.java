@@ -47,8 +47,8 @@ public class AceitarContratoActivity extends BaseActivity {
         contratoAceite = new ContratoAceite(0,contrato.getContratoNumero(), "", contrato.getHtmlAceite());
 
 
-        webView = (WebView) findViewById(R.id.webView);
-        acceptButton = (Button) findViewById(R.id.acceptButton);
+        webView = findViewById(R.id.webView);
+        acceptButton = findViewById(R.id.acceptButton);
 
         // This must run after acceptButton is looked up, because it sets that button's background.
         isMinhaInternet();

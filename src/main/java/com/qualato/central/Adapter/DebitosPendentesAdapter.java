@@ -73,7 +73,6 @@ import com.qualato.central.Util.ChaveIntegracao;
 import com.qualato.central.Util.ConnectionDetector;
 import com.qualato.central.Util.ValidaVersaoWS;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -509,7 +508,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                     // Installments are attached before the null check. The result of
                     // PagarDebitoActivity returns to the activity under request code 200.
                     intent.putExtra("DebitoPendenteExtra", pendentes);
-                    intent.putExtra("ParcelasDisponiveisExtra", (Serializable) pendentes.getParcelasDisponiveis());
+                    intent.putExtra("ParcelasDisponiveisExtra", pendentes.getParcelasDisponiveis());
                     if (pendentes.getParcelasDisponiveis() != null) {
                         activity.startActivityForResult(intent, DebitosPendentesActivity.PAGAR_DEBITO);
                     } else {
@@ -1069,18 +1068,18 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtVencimento = (TextView) itemView.findViewById(R.id.txtVencimentoDebPendentes);
-            txtValorDebPendentes = (TextView) itemView.findViewById(R.id.txtValorDebPendentes);
-            txtDescDebPendentes = (TextView) itemView.findViewById(R.id.txtDescDebPendentes);
-            imgAvatar_outdated = (ImageView) itemView.findViewById(R.id.avatar_outdated);
-            imgAvatar_updated = (ImageView) itemView.findViewById(R.id.cardtype_icon);
-            btnMenu = (ImageView) itemView.findViewById(R.id.icon_imageview);
-            campoAvisoPagamento = (TextView) itemView.findViewById(R.id.campoAvisoPagamento);
-            txtDataAvisoPagamento = (TextView) itemView.findViewById(R.id.dataAvisoPagamento);
+            txtVencimento = itemView.findViewById(R.id.txtVencimentoDebPendentes);
+            txtValorDebPendentes = itemView.findViewById(R.id.txtValorDebPendentes);
+            txtDescDebPendentes = itemView.findViewById(R.id.txtDescDebPendentes);
+            imgAvatar_outdated = itemView.findViewById(R.id.avatar_outdated);
+            imgAvatar_updated = itemView.findViewById(R.id.cardtype_icon);
+            btnMenu = itemView.findViewById(R.id.icon_imageview);
+            campoAvisoPagamento = itemView.findViewById(R.id.campoAvisoPagamento);
+            txtDataAvisoPagamento = itemView.findViewById(R.id.dataAvisoPagamento);
 
-            ivAtrasado = (ImageView) itemView.findViewById(R.id.ivAtrasado);
-            ivPago = (ImageView) itemView.findViewById(R.id.ivPago);
-            ivVencer = (ImageView) itemView.findViewById(R.id.ivVencer);
+            ivAtrasado = itemView.findViewById(R.id.ivAtrasado);
+            ivPago = itemView.findViewById(R.id.ivPago);
+            ivVencer = itemView.findViewById(R.id.ivVencer);
         }
     }
 

@@ -120,8 +120,8 @@ public class MainAdapter extends BaseAdapter implements JsonResponseInterface {
         // They see the session end as it is when tapped, not when the row was built.
         final SharedPreferences sharedPreferences = linha.getContext().getSharedPreferences("USER_INFORMATION", Context.MODE_PRIVATE);
 
-        TextView txtItemMenu = (TextView) linha.findViewById(R.id.txtItemMenu);
-        ImageView imgItemMenu = (ImageView) linha.findViewById(R.id.imgItemMenu);
+        TextView txtItemMenu = linha.findViewById(R.id.txtItemMenu);
+        ImageView imgItemMenu = linha.findViewById(R.id.imgItemMenu);
 
         // Codes are matched as exact strings. A code with no branch below gets the layout's
         // default icon and text and no click listener.

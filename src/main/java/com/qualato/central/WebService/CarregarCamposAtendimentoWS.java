@@ -91,7 +91,7 @@ public class CarregarCamposAtendimentoWS{
 
 			}
 
-			campos = ((Object[])((Vector<?>)mResposta).toArray());
+			campos = ((Vector<?>)mResposta).toArray();
 
 			Log.d(TAG, "Vetor logou: " +array);
 			Log.d(TAG, "Vetor resposta: " +mResposta);

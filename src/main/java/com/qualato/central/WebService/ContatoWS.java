@@ -94,7 +94,7 @@ public class ContatoWS {
 				mResposta = array.get(i);
 			}
 
-			contatos = ((Object[])((Vector<?>)mResposta).toArray());
+			contatos = ((Vector<?>)mResposta).toArray();
 
 			Log.d(TAG, "Vetor logou: " +array);
 			Log.d(TAG, "Vetor resposta: " +mResposta);

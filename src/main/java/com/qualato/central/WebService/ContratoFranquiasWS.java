@@ -86,7 +86,7 @@ public class ContratoFranquiasWS{
 
 			}
 
-			franquias = ((Object[])((Vector<?>)mResposta).toArray());
+			franquias = ((Vector<?>)mResposta).toArray();
 
 			Log.d(TAG, "Vetor logou: " +array);
 			Log.d(TAG, "Vetor resposta: " +mResposta);

@@ -88,7 +88,7 @@ public class DebitosPendentesWS{
 
 			}
 
-			debitos = ((Object[])((Vector<?>)mResposta).toArray());
+			debitos = ((Vector<?>)mResposta).toArray();
 
 			Log.d(TAG, "Vetor logou: " +array);
 			Log.d(TAG, "Vetor resposta: " +mResposta);

@@ -87,7 +87,7 @@ public class DetalhesDebitosPendentesWS {
 
 				}
 				
-				debitos = ((Object[])((Vector<?>)mResposta).toArray());
+				debitos = ((Vector<?>)mResposta).toArray();
 				
 				Log.d(TAG, "Vetor logou: " +array);
 				Log.d(TAG, "Vetor resposta: " +mResposta);

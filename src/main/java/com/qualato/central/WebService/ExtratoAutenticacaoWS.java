@@ -91,14 +91,14 @@ public class ExtratoAutenticacaoWS {
 				// are dropped and element 2 is unpacked below.
 				mResposta = null;
 				for (int i = 0; i < log.size(); i++) {
-					mResposta = (Object) log.get(i);
+					mResposta = log.get(i);
 				}
 				
 				// The kept element must be a Vector, or this cast throws and null is returned.
 				// With an empty response mResposta is still null, toArray throws, and null is
 				// returned too.
 				Vector<Object> vectorLog= (Vector<Object>) mResposta;
-				 extratos= (Object[]) vectorLog.toArray();
+				 extratos= vectorLog.toArray();
 
 				Log.d(TAG, "Vetor logou: "+log);
 				Log.d(TAG, "Vetor resposta: "+mResposta);
