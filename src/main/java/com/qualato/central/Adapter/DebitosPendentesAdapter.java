@@ -200,7 +200,6 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
         }
 
         //date compare
-        String dt1 = dtaVencimento;
         Date dataPegaPeloSistema = null;
         Date dataQueVencimento = null;
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -209,9 +208,9 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
             // comparison below is then by calendar day, so a debit due today falls into the final
             // else and is not shown as overdue.
             dataPegaPeloSistema = formatter1.parse(formatter1.format(new Date()));
-            if (dt1 != null && !dta.equals("0000/00/00"))//Quando a data de vencimento está 0000/00/00, não pode formatar pois a msg irá retornar erro e fechar a aplicação.
+            if (dtaVencimento != null && !dta.equals("0000/00/00"))//Quando a data de vencimento está 0000/00/00, não pode formatar pois a msg irá retornar erro e fechar a aplicação.
             {
-                dataQueVencimento = formatter1.parse(dt1);
+                dataQueVencimento = formatter1.parse(dtaVencimento);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -340,7 +339,6 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                                 activity.getString(R.string.carregando_linha_digitavel), false, true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
-                        final String dd1 = dd;
                         new Thread(new Runnable() {
 
                             @Override
@@ -357,7 +355,7 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                                     // the Retrofit call. The finally block therefore closes the
                                     // dialog as soon as the request is queued, not when the reply
                                     // arrives.
-                                    enviarLinhaDigitavel(cc, pendentes.getSequencia(), dd1, tel, "N");
+                                    enviarLinhaDigitavel(cc, pendentes.getSequencia(), dd, tel, "N");
 
                                 } catch (Exception e) {
                                     Log.e("DebitosPendentesAdapter", e.getMessage(), e);
@@ -384,16 +382,10 @@ public class DebitosPendentesAdapter extends RecyclerView.Adapter<DebitosPendent
                         // comma-separated entry exactly. Null preferences leave mSemPermissao
                         // true, and the no-permission toast is shown.
                         String[] p = permissoes1.split(",");
-                        int i = 0, j = p.length;
-                        String[] pp = new String[j];
-                        while (i < j) {
-                            pp[i] = p[i];
-                            i++;
-                        }
-                        int ii = 0, jj = pp.length;
+                        int ii = 0, jj = p.length;
                         while (ii < jj) {
 
-                            if (pp[ii].equals("130")) {
+                            if (p[ii].equals("130")) {
                                 mSemPermissao = false;
                             }
                             ii++;

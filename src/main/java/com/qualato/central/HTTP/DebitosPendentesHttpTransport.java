@@ -23,8 +23,7 @@ public class DebitosPendentesHttpTransport extends HttpTransportSE {
     @Override
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
-        String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope debitos pendentes: " + data.length + " bytes");
+        Log.d(CATEGORIA, "Envelope debitos pendentes: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

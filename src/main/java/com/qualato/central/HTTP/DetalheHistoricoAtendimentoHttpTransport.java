@@ -23,8 +23,7 @@ public class DetalheHistoricoAtendimentoHttpTransport extends HttpTransportSE {
     @Override
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
-        String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope detalhe historico atendimento: " + data.length + " bytes");
+        Log.d(CATEGORIA, "Envelope detalhe historico atendimento: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

@@ -23,8 +23,7 @@ public class DetalhesDebitosPendentesHttpTransport extends HttpTransportSE {
     @Override
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
-        String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope detalhes debitos pendentes: " + data.length + " bytes");
+        Log.d(CATEGORIA, "Envelope detalhes debitos pendentes: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

@@ -23,8 +23,7 @@ public class GraficoUsoHttpTransport extends HttpTransportSE {
     @Override
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
-        String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope grafico uso: " + data.length + " bytes");
+        Log.d(CATEGORIA, "Envelope grafico uso: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

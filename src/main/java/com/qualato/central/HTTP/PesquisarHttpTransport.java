@@ -23,8 +23,7 @@ public class PesquisarHttpTransport extends HttpTransportSE {
     @Override
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
-        String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope pesquisar: " + data.length + " bytes");
+        Log.d(CATEGORIA, "Envelope pesquisar: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

@@ -21,8 +21,7 @@ public class ValidarCodigoConfirmacaoCadastroHttpTransport extends HttpTransport
         // Serializes the envelope just for the log line; super.call still performs the actual
         // request and fills the envelope with the response.
         byte[] data = this.createRequestData(envelope);
-        String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope Validar Codigo: " + data.length + " bytes");
+        Log.d(CATEGORIA, "Envelope Validar Codigo: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }

@@ -24,8 +24,7 @@ public class ValidarCodigoRedefinicaoSenhaHttpTransport extends HttpTransportSE 
     @Override
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = this.createRequestData(envelope);
-        String TAG = CATEGORIA;
-        Log.d(TAG, "Envelope Validar Codigo Red. Senha: " + data.length + " bytes");
+        Log.d(CATEGORIA, "Envelope Validar Codigo Red. Senha: " + data.length + " bytes");
         super.call(soapAction, envelope);
     }
 }
