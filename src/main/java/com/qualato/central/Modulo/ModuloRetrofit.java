@@ -29,7 +29,7 @@ public class ModuloRetrofit {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(hostBase)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                .client(getUnsafeOkHttpClient())
+                .client(getOkHttpClient())
                 .build();
 
         return retrofit.create(serviceClass);
@@ -39,7 +39,7 @@ public class ModuloRetrofit {
      * The client uses the platform's default trust store, 15 s connect and write timeouts and a 30
      * s read timeout. Any setup failure is rethrown as a RuntimeException.
      */
-    private static OkHttpClient getUnsafeOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor
